@@ -1,0 +1,366 @@
+package entity;
+
+import java.io.Serializable;
+import java.text.DecimalFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+import javax.persistence.Basic;
+import javax.persistence.Column;
+import javax.persistence.Entity;
+import javax.persistence.GeneratedValue;
+import javax.persistence.GenerationType;
+import javax.persistence.Id;
+import javax.persistence.JoinColumn;
+import javax.persistence.ManyToOne;
+import javax.persistence.OneToMany;
+import javax.persistence.Table;
+import javax.persistence.Temporal;
+import javax.persistence.TemporalType;
+
+/**
+ * A received line. Its discount is parsed like Receivingreturndetail's, the amount is the received
+ * quantity times the net, and the return quantity is the sum of its return details.
+ */
+@Entity
+@Table(name = "receiving")
+public class Receiving extends BaseEntity implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+    @Id
+    @GeneratedValue(strategy = GenerationType.IDENTITY)
+    @Basic(optional = false)
+    @Column(name = "ReceivingID", nullable = false)
+    private Integer receivingID;
+    @Basic(optional = false)
+    @Column(name = "ReceivedQuantity", nullable = false)
+    private double receivedQuantity;
+    @Basic(optional = false)
+    @Column(name = "IssuedQuantity", nullable = false)
+    private double issuedQuantity;
+    @Basic(optional = false)
+    @Column(name = "ReturnQuantity", nullable = false)
+    private double returnQuantity;
+    @Column(name = "BinNo", length = 45)
+    private String binNo;
+    @Column(name = "CustomerCode", length = 15)
+    private String customerCode;
+    @Column(name = "Price")
+    private Double price;
+    @Column(name = "Discount", length = 45)
+    private String discount;
+    @Column(name = "Percentage1", nullable = false)
+    private float percentage1;
+    @Column(name = "Percentage2", nullable = false)
+    private float percentage2;
+    @Column(name = "Percentage3", nullable = false)
+    private float percentage3;
+    @Column(name = "Percentage4", nullable = false)
+    private float percentage4;
+    @Column(name = "Percentage5", nullable = false)
+    private float percentage5;
+    @Column(name = "Percentage6", nullable = false)
+    private float percentage6;
+    @Column(name = "Percentage7", nullable = false)
+    private float percentage7;
+    @Column(name = "Direct1", nullable = false)
+    private double direct1;
+    @Basic(optional = false)
+    @Column(name = "Amount", nullable = false)
+    private double amount;
+    @Basic(optional = false)
+    @Column(name = "PaidAmount", nullable = false)
+    private double paidAmount;
+    @Basic(optional = false)
+    @Column(name = "CurrentMileage", nullable = false)
+    private double currentMileage;
+    @Basic(optional = false)
+    @Column(name = "CreatedID", nullable = false, length = 15)
+    private String createdID;
+    @Basic(optional = false)
+    @Column(name = "CreatedDate", nullable = false)
+    @Temporal(TemporalType.TIMESTAMP)
+    private Date createdDate;
+    @Column(name = "UpdatedID", length = 15)
+    private String updatedID;
+    @Column(name = "UpdatedDate")
+    @Temporal(TemporalType.TIMESTAMP)
+    private Date updatedDate;
+    @JoinColumn(name = "ReceivingNo", referencedColumnName = "ReceivingNo", nullable = false)
+    @ManyToOne(optional = false)
+    private Receivingsummary receivingNo;
+    @JoinColumn(name = "ItemCode", referencedColumnName = "ItemCode", nullable = false)
+    @ManyToOne(optional = false)
+    private Item itemCode;
+    @JoinColumn(name = "ReceivingSite", referencedColumnName = "SiteCode")
+    @ManyToOne
+    private Site receivingSite;
+    @JoinColumn(name = "ReceivingUnit", referencedColumnName = "UnitOfMeasureCode")
+    @ManyToOne
+    private Unitofmeasure receivingUnit;
+    @OneToMany(mappedBy = "receivingID")
+    private List<Receivingreturndetail> receivingreturndetailList;
+
+    public Receiving() {
+        create();
+        receivingreturndetailList = new ArrayList<>();
+    }
+
+    public Integer getReceivingID() {
+        return receivingID;
+    }
+
+    public double getReceivedQuantity() {
+        return receivedQuantity;
+    }
+
+    public void setReceivedQuantity(double receivedQuantity) {
+        double oldReceivedQuantity = this.receivedQuantity;
+        this.receivedQuantity = receivedQuantity;
+        changeSupport.firePropertyChange("receivedQuantity", oldReceivedQuantity, receivedQuantity);
+        recomputeAmount();
+    }
+
+    public double getIssuedQuantity() {
+        return issuedQuantity;
+    }
+
+    public void setIssuedQuantity(double issuedQuantity) {
+        double oldIssuedQuantity = this.issuedQuantity;
+        this.issuedQuantity = issuedQuantity;
+        changeSupport.firePropertyChange("issuedQuantity", oldIssuedQuantity, issuedQuantity);
+    }
+
+    public double getReturnQuantity() {
+        return returnQuantity;
+    }
+
+    // The return quantity is the sum of the quantities of the return details in the list.
+    public void recomputeReturnQuantity() {
+        double oldReturnQuantity = returnQuantity;
+        returnQuantity = 0;
+        for (Receivingreturndetail receivingreturndetail : receivingreturndetailList) {
+            returnQuantity += receivingreturndetail.getQuantity();
+        }
+        changeSupport.firePropertyChange("returnQuantity", oldReturnQuantity, returnQuantity);
+    }
+
+    public String getBinNo() {
+        return binNo;
+    }
+
+    public void setBinNo(String binNo) {
+        String oldBinNo = this.binNo;
+        this.binNo = binNo;
+        changeSupport.firePropertyChange("binNo", oldBinNo, binNo);
+    }
+
+    public String getCustomerCode() {
+        return customerCode;
+    }
+
+    public void setCustomerCode(String customerCode) {
+        String oldCustomerCode = this.customerCode;
+        this.customerCode = customerCode;
+        changeSupport.firePropertyChange("customerCode", oldCustomerCode, customerCode);
+    }
+
+    public Double getPrice() {
+        return price;
+    }
+
+    public void setPrice(Double price) {
+        Double oldPrice = this.price;
+        this.price = price;
+        changeSupport.firePropertyChange("price", oldPrice, price);
+        recomputeAmount();
+    }
+
+    // Rebuilt from the slots, as Receivingreturndetail.getDiscount does: "-10 +5 -P2".
+    public String getDiscount() {
+        String temp = "";
+        DecimalFormat format = new DecimalFormat("0.##");
+        for (float percentage : new float[]{percentage1, percentage2, percentage3, percentage4, percentage5, percentage6, percentage7}) {
+            if (percentage != 0) {
+                temp += (percentage > 0 ? "+" : "") + format.format(percentage * 100) + " ";
+            }
+        }
+        if (direct1 != 0) {
+            temp += (direct1 > 0 ? "+P" : "-P") + format.format(Math.abs(direct1));
+        }
+        return temp.trim();
+    }
+
+    // Parses like Receivingreturndetail.setDiscount: the token's position picks the percentage
+    // slot, a P token is the direct amount. Text that does not parse is ignored as a whole.
+    public void setDiscount(String discount) {
+        String oldDiscount = getDiscount();
+        float[] p = new float[7];
+        double d = 0;
+        try {
+            String[] split = discount == null || discount.trim().isEmpty() ? new String[0] : discount.toUpperCase().split(" ");
+            for (int i = 0; i < split.length; i++) {
+                if (split[i].contains("P")) {
+                    d = Double.parseDouble(split[i].replace("P", "").replace("+", ""));
+                } else if (i < 7) {
+                    p[i] = Float.parseFloat(split[i].replace("+", "")) / 100;
+                }
+            }
+        } catch (NumberFormatException e) {
+            return;
+        }
+        this.discount = discount;
+        percentage1 = p[0];
+        percentage2 = p[1];
+        percentage3 = p[2];
+        percentage4 = p[3];
+        percentage5 = p[4];
+        percentage6 = p[5];
+        percentage7 = p[6];
+        direct1 = d;
+        changeSupport.firePropertyChange("discount", oldDiscount, getDiscount());
+        recomputeAmount();
+    }
+
+    // Each percentage compounds on the running price, then direct1 is added: price 100 with
+    // "-10 -5 -P2" gives 83.5. No price counts as 0.
+    public Double getNet() {
+        double temp = price == null ? 0 : price;
+        for (float percentage : new float[]{percentage1, percentage2, percentage3, percentage4, percentage5, percentage6, percentage7}) {
+            temp += temp * percentage;
+        }
+        return temp + direct1;
+    }
+
+    public double getAmount() {
+        return amount;
+    }
+
+    public void setAmount(double amount) {
+        double oldAmount = this.amount;
+        this.amount = amount;
+        changeSupport.firePropertyChange("amount", oldAmount, amount);
+    }
+
+    private void recomputeAmount() {
+        setAmount(receivedQuantity * getNet());
+    }
+
+    public double getPaidAmount() {
+        return paidAmount;
+    }
+
+    public void setPaidAmount(double paidAmount) {
+        double oldPaidAmount = this.paidAmount;
+        this.paidAmount = paidAmount;
+        changeSupport.firePropertyChange("paidAmount", oldPaidAmount, paidAmount);
+    }
+
+    public double getCurrentMileage() {
+        return currentMileage;
+    }
+
+    public void setCurrentMileage(double currentMileage) {
+        double oldCurrentMileage = this.currentMileage;
+        this.currentMileage = currentMileage;
+        changeSupport.firePropertyChange("currentMileage", oldCurrentMileage, currentMileage);
+    }
+
+    public Receivingsummary getReceivingNo() {
+        return receivingNo;
+    }
+
+    public void setReceivingNo(Receivingsummary receivingNo) {
+        this.receivingNo = receivingNo;
+    }
+
+    public Item getItemCode() {
+        return itemCode;
+    }
+
+    public void setItemCode(Item itemCode) {
+        Item oldItemCode = this.itemCode;
+        this.itemCode = itemCode;
+        changeSupport.firePropertyChange("itemCode", oldItemCode, itemCode);
+    }
+
+    public Site getReceivingSite() {
+        return receivingSite;
+    }
+
+    public void setReceivingSite(Site receivingSite) {
+        Site oldReceivingSite = this.receivingSite;
+        this.receivingSite = receivingSite;
+        changeSupport.firePropertyChange("receivingSite", oldReceivingSite, receivingSite);
+    }
+
+    public Unitofmeasure getReceivingUnit() {
+        return receivingUnit;
+    }
+
+    public void setReceivingUnit(Unitofmeasure receivingUnit) {
+        Unitofmeasure oldReceivingUnit = this.receivingUnit;
+        this.receivingUnit = receivingUnit;
+        changeSupport.firePropertyChange("receivingUnit", oldReceivingUnit, receivingUnit);
+    }
+
+    public List<Receivingreturndetail> getReceivingreturndetailList() {
+        return receivingreturndetailList;
+    }
+
+    @Override
+    public String getCreatedID() {
+        return createdID;
+    }
+
+    @Override
+    public void setCreatedID(String createdID) {
+        this.createdID = createdID;
+    }
+
+    @Override
+    public Date getCreatedDate() {
+        return createdDate;
+    }
+
+    @Override
+    public void setCreatedDate(Date createdDate) {
+        this.createdDate = createdDate;
+    }
+
+    @Override
+    public String getUpdatedID() {
+        return updatedID;
+    }
+
+    @Override
+    public void setUpdatedID(String updatedID) {
+        this.updatedID = updatedID;
+    }
+
+    @Override
+    public Date getUpdatedDate() {
+        return updatedDate;
+    }
+
+    @Override
+    public void setUpdatedDate(Date updatedDate) {
+        this.updatedDate = updatedDate;
+    }
+
+    @Override
+    public Object getPrimarykey() {
+        return receivingID;
+    }
+
+    @Override
+    public String getSaveError() {
+        if (itemCode == null) {
+            return msgValueRequired("Item");
+        } else if (price == null) {
+            return msgValueRequired("Price");
+        }
+        return msgNoError();
+    }
+}

@@ -1,0 +1,4 @@
+package form.master;
+
+public class SeriesMaster extends BaseMaster {
+}

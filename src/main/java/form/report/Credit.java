@@ -1,0 +1,4 @@
+package form.report;
+
+public class Credit extends BaseReport {
+}

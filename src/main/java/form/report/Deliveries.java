@@ -1,0 +1,4 @@
+package form.report;
+
+public class Deliveries extends BaseReport {
+}

@@ -1,0 +1,4 @@
+package form.report;
+
+public class Payables extends BaseReport {
+}

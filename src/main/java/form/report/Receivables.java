@@ -1,0 +1,4 @@
+package form.report;
+
+public class Receivables extends BaseReport {
+}

@@ -1,0 +1,4 @@
+package form.report;
+
+public class Returns extends BaseReport {
+}

@@ -1,0 +1,4 @@
+package form.transaction;
+
+public class AdjustmentEntry extends BaseTransaction {
+}

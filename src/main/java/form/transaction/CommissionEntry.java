@@ -1,0 +1,4 @@
+package form.transaction;
+
+public class CommissionEntry extends BaseTransaction {
+}

@@ -1,0 +1,12 @@
+package form.transaction;
+
+public class MemoEntry1 extends BaseTransaction {
+
+    public enum FormFunction {
+
+        CUSTOMER, SUPPLIER
+    }
+
+    public MemoEntry1(FormFunction formFunction) {
+    }
+}

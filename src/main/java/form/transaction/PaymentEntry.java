@@ -1,0 +1,12 @@
+package form.transaction;
+
+public class PaymentEntry extends BaseTransaction {
+
+    public enum FormFunction {
+
+        RECEIVABLE, PAYABLE
+    }
+
+    public PaymentEntry(FormFunction formFunction) {
+    }
+}

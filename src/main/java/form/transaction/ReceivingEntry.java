@@ -1,0 +1,12 @@
+package form.transaction;
+
+public class ReceivingEntry extends BaseTransaction {
+
+    public enum FormFunction {
+
+        Receiving
+    }
+
+    public ReceivingEntry(FormFunction formFunction) {
+    }
+}

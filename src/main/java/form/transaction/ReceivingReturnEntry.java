@@ -1,0 +1,9 @@
+package form.transaction;
+
+import entity.Transactiontype;
+
+public class ReceivingReturnEntry extends BaseTransaction {
+
+    public ReceivingReturnEntry(Transactiontype transactiontype) {
+    }
+}

@@ -1,0 +1,4 @@
+package form.transaction;
+
+public class TransferEntry extends BaseTransaction {
+}
