@@ -2,18 +2,15 @@ package common;
 
 import entity.User;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import javax.persistence.EntityManager;
 
 /**
- * Holds the logged-in user and the rights of the user's group, read from table rights at login.
+ * Holds the logged-in user and the rights of the user's group, read from table rights.
  */
 public class LoginInfo {
 
     private static User user;
-    private static List rights = new ArrayList();
+    private static EntityManager entityManager;
 
     public static User getUser() {
         return user;
@@ -21,12 +18,11 @@ public class LoginInfo {
 
     public static void setUser(User u, EntityManager em) {
         user = u;
-        rights = em.createNativeQuery("SELECT Rights FROM rights WHERE GroupCode = ?")
-                .setParameter(1, u.getGroupCode() == null ? null : u.getGroupCode().getGroupCode())
-                .getResultList();
+        entityManager = em;
     }
 
     public static boolean hasRights(String right) {
-        return rights.contains(right);
+        return user != null && !entityManager.createNativeQuery("SELECT Rights FROM rights WHERE GroupCode = ? AND Rights = ?")
+                .setParameter(1, user.getGroupCode().getGroupCode()).setParameter(2, right).getResultList().isEmpty();
     }
 }

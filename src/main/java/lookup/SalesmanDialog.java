@@ -12,12 +12,13 @@ public class SalesmanDialog extends LookupDialog {
         super(parent, entityManager);
         setTitle("Salesman List");
         query.append("SELECT SalesmanCode 'Code' ");
+        query.append(",SalesmanName 'Name' ");
         query.append("FROM salesman ");
-        query.append("WHERE 1=1 ");
+        query.append("WHERE Status = 'A' ");
         if (filter != null) {
             query.append(filter);
         }
-        query.append("ORDER BY SalesmanCode ");
+        query.append("ORDER BY SalesmanName ");
         entityClass = Salesman.class;
     }
 }

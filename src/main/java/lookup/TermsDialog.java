@@ -12,9 +12,10 @@ public class TermsDialog extends LookupDialog {
         super(parent, entityManager);
         setTitle("Terms List");
         query.append("SELECT TermCode 'Code' ");
+        query.append(",TermDesc 'Description' ");
         query.append(",NumberOfDays 'Days' ");
         query.append("FROM terms ");
-        query.append("WHERE 1=1 ");
+        query.append("WHERE Status = 'A' ");
         if (filter != null) {
             query.append(filter);
         }

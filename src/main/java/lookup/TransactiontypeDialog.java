@@ -12,9 +12,9 @@ public class TransactiontypeDialog extends LookupDialog {
         super(parent, entityManager);
         setTitle("Transaction Type List");
         query.append("SELECT TypeCode 'Code' ");
-        query.append(",SeriesCode 'Series' ");
+        query.append(",TypeDesc 'Description' ");
         query.append("FROM transactiontype ");
-        query.append("WHERE 1=1 ");
+        query.append("WHERE Status = 'A' ");
         if (filter != null) {
             query.append(filter);
         }

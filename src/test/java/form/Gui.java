@@ -133,7 +133,7 @@ public class Gui {
     public static JMenuItem menu(javax.swing.JMenuBar bar, String label) {
         for (int i = 0; i < bar.getMenuCount(); i++) {
             for (Component x : all(bar.getMenu(i))) {
-                if (x instanceof JMenuItem && ((JMenuItem) x).getText().endsWith("] " + label)) {
+                if (x instanceof JMenuItem && !(x instanceof javax.swing.JMenu) && ((JMenuItem) x).getText().endsWith("] " + label)) {
                     return (JMenuItem) x;
                 }
             }
@@ -149,6 +149,43 @@ public class Gui {
             }
         }
         throw new AssertionError("no " + type.getSimpleName() + " #" + index);
+    }
+
+    /** Logs ADMIN in as MainMDI.login does, for tests that open forms without MainMDI. */
+    public static void login() {
+        javax.persistence.EntityManager em = javax.persistence.Persistence.createEntityManagerFactory("PU").createEntityManager();
+        common.LoginInfo.setUser(em.find(entity.User.class, "ADMIN"), em);
+    }
+
+    /** Opens a form as MainMDI.showMenu does: constructor, shown on a desktop, then its title. */
+    public static <T extends BaseForm> T open(final Class<T> type, final String title, final Object arg) throws Exception {
+        final Object[] form = new Object[1];
+        SwingUtilities.invokeAndWait(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    BaseForm f = arg == null ? type.newInstance() : (BaseForm) type.getConstructor(arg.getClass()).newInstance(arg);
+                    javax.swing.JFrame frame = new javax.swing.JFrame();
+                    javax.swing.JDesktopPane desktop = new javax.swing.JDesktopPane();
+                    frame.setContentPane(desktop);
+                    frame.setSize(1400, 900);
+                    frame.setVisible(true);
+                    desktop.add(f);
+                    f.setVisible(true);
+                    f.setBaseTitle(title);
+                    f.setMaximum(true);
+                    form[0] = f;
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+            }
+        });
+        return type.cast(form[0]);
+    }
+
+    /** Runs r on the event thread and waits for it. */
+    public static void edt(Runnable r) throws Exception {
+        SwingUtilities.invokeAndWait(r);
     }
 
     /** Starts MainMDI as main does, logging in with the user and password given. */
