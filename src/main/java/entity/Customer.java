@@ -42,6 +42,9 @@ public class Customer extends BaseEntity implements Serializable {
     @Column(name = "PhoneNo1", length = 45)
     private String phoneNo1;
     @Basic(optional = false)
+    @Column(name = "CreditLimit", nullable = false)
+    private double creditLimit;
+    @Basic(optional = false)
     @Column(name = "Status", nullable = false)
     private char status;
     // Not persisted: turns the type char into the same label as Item.getTypeWord().
@@ -124,6 +127,16 @@ public class Customer extends BaseEntity implements Serializable {
         String oldPhoneNo1 = this.phoneNo1;
         this.phoneNo1 = phoneNo1;
         changeSupport.firePropertyChange("phoneNo1", oldPhoneNo1, phoneNo1);
+    }
+
+    public double getCreditLimit() {
+        return creditLimit;
+    }
+
+    public void setCreditLimit(double creditLimit) {
+        double oldCreditLimit = this.creditLimit;
+        this.creditLimit = creditLimit;
+        changeSupport.firePropertyChange("creditLimit", oldCreditLimit, creditLimit);
     }
 
     public char getStatus() {

@@ -12,6 +12,7 @@ import java.awt.Toolkit;
 import java.awt.datatransfer.StringSelection;
 import java.awt.event.ActionEvent;
 import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.text.SimpleDateFormat;
@@ -512,6 +513,33 @@ public class BaseForm extends JInternalFrame {
         }
         try {
             rs = em.unwrap(Connection.class).createStatement(ResultSet.TYPE_SCROLL_SENSITIVE, ResultSet.CONCUR_UPDATABLE).executeQuery(query);
+        } catch (SQLException ex) {
+            JOptionPane.showMessageDialog(this, ex.getMessage());
+        }
+        if (close) {
+            em.getTransaction().commit();
+        }
+        return rs;
+    }
+
+    /**
+     * getResultSet(query) with the ? of query bound to params in order: a date as a SQL date, an
+     * entity as its primary key.
+     */
+    protected ResultSet getResultSet(String query, Object... params) {
+        EntityManager em = baseEntityManager;
+        ResultSet rs = null;
+        boolean close = !em.getTransaction().isActive();
+        if (close) {
+            em.getTransaction().begin();
+        }
+        try {
+            PreparedStatement stmt = em.unwrap(Connection.class).prepareStatement(query);
+            for (int i = 0; i < params.length; i++) {
+                Object p = params[i];
+                stmt.setObject(i + 1, p instanceof Date ? new java.sql.Date(((Date) p).getTime()) : p instanceof BaseEntity ? ((BaseEntity) p).getPrimarykey() : p);
+            }
+            rs = stmt.executeQuery();
         } catch (SQLException ex) {
             JOptionPane.showMessageDialog(this, ex.getMessage());
         }
