@@ -95,7 +95,8 @@ public class ImportItems extends BaseMaster {
                 try {
                     item.setSellingPrice(Double.valueOf(text(row, 5).replace(",", "")));
                 } catch (NumberFormatException ex) {
-                    // left null, so getSaveError asks for the price
+                    // a new item's price is 0, so a missing one is set null for getSaveError to ask for it
+                    item.setSellingPrice(null);
                 }
                 String error = entityManager.find(Item.class, itemCode) != null ? "Item Code already exists" : item.getSaveError();
 
