@@ -32,8 +32,8 @@ public class ReportLoader {
 
     /**
      * Fills the report from its own SQL, run on the entity manager's JDBC connection. EclipseLink
-     * hands that out only inside a transaction, so one is begun here when none is open and rolled
-     * back afterwards.
+     * hands that out only inside a transaction, so one is begun here when none is open and committed
+     * afterwards, since a rollback would detach the caller's entities.
      */
     public static void loadReport(String name, Map params, EntityManager em) throws JRException {
         boolean close = !em.getTransaction().isActive();
@@ -44,7 +44,7 @@ public class ReportLoader {
             view(JasperFillManager.fillReport(compile(name), params, em.unwrap(Connection.class)));
         } finally {
             if (close) {
-                em.getTransaction().rollback();
+                em.getTransaction().commit();
             }
         }
     }

@@ -49,6 +49,9 @@ public class Payment extends BaseEntity implements Serializable {
     @JoinColumn(name = "WithdrawalNo", referencedColumnName = "WithdrawalNo")
     @ManyToOne
     private Withdrawalsummary withdrawalNo;
+    // The document paid when it is not a sale: a receiving, a return or a memo number
+    @Column(name = "ReferenceNo", length = 45)
+    private String referenceNo;
 
     public Payment() {
         create();
@@ -84,6 +87,16 @@ public class Payment extends BaseEntity implements Serializable {
         Withdrawalsummary oldWithdrawalNo = this.withdrawalNo;
         this.withdrawalNo = withdrawalNo;
         changeSupport.firePropertyChange("withdrawalNo", oldWithdrawalNo, withdrawalNo);
+    }
+
+    public String getReferenceNo() {
+        return referenceNo;
+    }
+
+    public void setReferenceNo(String referenceNo) {
+        String oldReferenceNo = this.referenceNo;
+        this.referenceNo = referenceNo;
+        changeSupport.firePropertyChange("referenceNo", oldReferenceNo, referenceNo);
     }
 
     @Override
@@ -151,7 +164,7 @@ public class Payment extends BaseEntity implements Serializable {
 
     @Override
     public String getSaveError() {
-        if (withdrawalNo == null) {
+        if (withdrawalNo == null && referenceNo == null) {
             return msgValueRequired("Document");
         } else if (paidAmount == 0) {
             return msgValueCannotBeZero("Paid Amount");

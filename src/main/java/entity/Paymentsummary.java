@@ -55,6 +55,10 @@ public class Paymentsummary extends BaseEntity implements Serializable {
     @JoinColumn(name = "CustomerCode", referencedColumnName = "CustomerCode")
     @ManyToOne
     private Customer customerCode;
+    // The supplier paid by a payable ('P') payment
+    @JoinColumn(name = "SupplierCode", referencedColumnName = "SupplierCode")
+    @ManyToOne
+    private Supplier supplierCode;
     @JoinColumn(name = "PreparedBy", referencedColumnName = "UserCode")
     @ManyToOne
     private User preparedBy;
@@ -128,6 +132,16 @@ public class Paymentsummary extends BaseEntity implements Serializable {
         Customer oldCustomerCode = this.customerCode;
         this.customerCode = customerCode;
         changeSupport.firePropertyChange("customerCode", oldCustomerCode, customerCode);
+    }
+
+    public Supplier getSupplierCode() {
+        return supplierCode;
+    }
+
+    public void setSupplierCode(Supplier supplierCode) {
+        Supplier oldSupplierCode = this.supplierCode;
+        this.supplierCode = supplierCode;
+        changeSupport.firePropertyChange("supplierCode", oldSupplierCode, supplierCode);
     }
 
     public User getPreparedBy() {
@@ -232,6 +246,8 @@ public class Paymentsummary extends BaseEntity implements Serializable {
     public String getSaveError() {
         if (type == 'R' && customerCode == null) {
             return msgValueRequired("Customer");
+        } else if (type == 'P' && supplierCode == null) {
+            return msgValueRequired("Supplier");
         } else if (paymentDate == null) {
             return msgValueRequired("Payment Date");
         }

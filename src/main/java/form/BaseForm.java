@@ -22,6 +22,7 @@ import java.util.Date;
 import java.util.List;
 
 import javax.persistence.EntityManager;
+import javax.persistence.FlushModeType;
 import javax.persistence.LockModeType;
 import javax.swing.JButton;
 import javax.swing.JInternalFrame;
@@ -108,8 +109,13 @@ public class BaseForm extends JInternalFrame {
         return baseEntityManager;
     }
 
+    /**
+     * Changes are written on commit only, so a query run while a new document is being made does
+     * not insert its lines before the document has its number.
+     */
     protected void setBaseEntityManager(EntityManager entityManager) {
         baseEntityManager = entityManager;
+        entityManager.setFlushMode(FlushModeType.COMMIT);
     }
 
     protected void setBaseTable(JTable table) {

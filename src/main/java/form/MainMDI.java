@@ -2331,6 +2331,7 @@ public class MainMDI extends JFrame {
                 entityManager.persist(s);
             }
             s.setLastSeries(s.getLastSeries() + 1L);
+            entityManager.flush();
             return result + String.format("%04d", s.getLastSeries());
         } catch (Exception e) {
             return "";

@@ -268,7 +268,7 @@ public class LookupDialog extends BaseDialog {
                 JOptionPane.showMessageDialog(this, ex.getMessage());
             }
             if (closeConnection) {
-                entityManager.getTransaction().rollback();
+                entityManager.getTransaction().commit();
             }
         }
         format();

@@ -23,11 +23,15 @@ public class Gui {
     public static final List<String> messages = new ArrayList<String>();
 
     /** Answers the next visible dialog titled title (a prefix) from a background thread. */
-    public static Thread whenDialog(final String title, final Answer answer) {
+    public static Thread whenDialog(String title, Answer answer) {
+        return whenDialog(title, answer, 30000);
+    }
+
+    static Thread whenDialog(final String title, final Answer answer, final long wait) {
         Thread t = new Thread(new Runnable() {
             @Override
             public void run() {
-                long end = java.lang.System.currentTimeMillis() + 30000;
+                long end = java.lang.System.currentTimeMillis() + wait;
                 while (java.lang.System.currentTimeMillis() < end) {
                     for (Window w : Window.getWindows()) {
                         if (w instanceof Dialog && w.isShowing() && ((Dialog) w).getTitle() != null && ((Dialog) w).getTitle().startsWith(title)) {
@@ -63,17 +67,22 @@ public class Gui {
         return t;
     }
 
-    /** Answers every message box ("Message" dialogs) with OK, keeping its text in messages, until stopped. */
+    /** Answers every message box ("Message" dialogs) with OK from now on, keeping its text in messages. */
     public static void acceptMessages() {
-        whenDialog("Message", new Answer() {
-            @Override
-            public void answer(Dialog d) {
-                messages.add(texts(d));
-                click(d, "OK");
-                acceptMessages();
-            }
-        });
+        if (!accepting) {
+            accepting = true;
+            whenDialog("Message", new Answer() {
+                @Override
+                public void answer(Dialog d) {
+                    messages.add(texts(d));
+                    click(d, "OK");
+                    whenDialog("Message", this, Long.MAX_VALUE / 2);
+                }
+            }, Long.MAX_VALUE / 2);
+        }
     }
+
+    private static boolean accepting;
 
     public static String texts(Container c) {
         StringBuilder sb = new StringBuilder();

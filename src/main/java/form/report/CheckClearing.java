@@ -190,8 +190,8 @@ public class CheckClearing extends BaseReport {
         System.out.println(sb.toString());
 
         summaryTable.loadResultSet(getResultSet(sb.toString()));
-        summaryTable.getColumnModel().getColumn(1).setCellRenderer(amountRenderer);
-        summaryTable.getColumnModel().getColumn(3).setCellRenderer(dateRenderer);
+        summaryTable.getColumnModel().getColumn(7).setCellRenderer(amountRenderer);
+        summaryTable.getColumnModel().getColumn(6).setCellRenderer(dateRenderer);
 
 
 

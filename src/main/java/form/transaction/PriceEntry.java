@@ -1061,6 +1061,7 @@ public class PriceEntry extends BaseTransaction {
             for (int k = 0; k < itemGroupDialog.getPrimaryKeyList().size(); k++) {
                 try {
                     Itemgroup itemgroup = entityManager.find(Itemgroup.class, itemGroupDialog.getPrimaryKeyList().get(k));
+                    entityManager.refresh(itemgroup);
                     for (Item item : itemgroup.getItemList()) {
                         addItem(item);
                     }
@@ -1355,8 +1356,8 @@ public class PriceEntry extends BaseTransaction {
                 entityManager.getTransaction().commit();
                 JOptionPane.showMessageDialog(this, "Record deleted.");
             } else {
-                // Declining the confirmation rolls back, so nothing opened for the delete is kept.
-                entityManager.getTransaction().rollback();
+                // Declining the confirmation rolls back, and the rows detached by it are read again.
+                performCancel(null);
             }
         }
 
@@ -1368,8 +1369,6 @@ public class PriceEntry extends BaseTransaction {
         super.formLoad();
 
         if (!LoginInfo.hasRights(baseTitle + " - Discounts")) {
-            priceTable.removeColumn(priceTable.getColumnModel().getColumn(5));
-            priceTable.removeColumn(priceTable.getColumnModel().getColumn(5));
             priceTable.removeColumn(priceTable.getColumnModel().getColumn(5));
             priceTable.removeColumn(priceTable.getColumnModel().getColumn(5));
             priceTable.removeColumn(priceTable.getColumnModel().getColumn(5));

@@ -2089,7 +2089,7 @@ public class SalesEntry extends BaseTransaction {
             w.setApprovedDate(null);
             entityManager.getTransaction().commit();
         }
-        
+        updateButtonState();
     }
     
     @Override
@@ -2225,8 +2225,7 @@ public class SalesEntry extends BaseTransaction {
         query.append(" SELECT DISTINCT withdrawalsummary ");
         query.append("   FROM Withdrawalsummary withdrawalsummary ");
         query.append("   LEFT JOIN withdrawalsummary.withdrawalList withdrawal ");
-        query.append("  WHERE withdrawalsummary.typeCode.typeCode IN ('DR','SI','MN','sample') ");
-        query.append("    AND withdrawalsummary.withdrawalNo NOT LIKE 'RT%' ");
+        query.append(typeFilter());
         
         if (customerCodeFilter.getEntity() != null) {
             query.append("AND withdrawalsummary.customerCode = :customer ");
@@ -2286,6 +2285,14 @@ public class SalesEntry extends BaseTransaction {
         updateButtonState();
     }
     
+    /**
+     * The WHERE clause that picks the documents this form lists; Quotation and Retail give theirs.
+     */
+    protected String typeFilter() {
+        return "  WHERE withdrawalsummary.typeCode.typeCode IN ('DR','SI','MN','sample') "
+                + "    AND withdrawalsummary.withdrawalNo NOT LIKE 'RT%' ";
+    }
+
     @Override
     protected void setFormState(BaseForm.FormState formState) {
         super.setFormState(formState); 
