@@ -15,6 +15,7 @@ import javax.persistence.Id;
 import javax.persistence.JoinColumn;
 import javax.persistence.ManyToOne;
 import javax.persistence.OneToMany;
+import javax.persistence.PreRemove;
 import javax.persistence.Table;
 import javax.persistence.Temporal;
 import javax.persistence.TemporalType;
@@ -387,6 +388,16 @@ public class Withdrawal extends BaseEntity implements Serializable, Comparable<W
 
     public void setSalesOrderID(Salesorder salesOrderID) {
         this.salesOrderID = salesOrderID;
+    }
+
+    // A removed line no longer counts as delivered on its sales order. Run on remove of a saved
+    // line; a new line's form calls it, as a new object's remove runs no callback.
+    @PreRemove
+    public void leaveSalesOrder() {
+        if (salesOrderID != null) {
+            salesOrderID.getWithdrawalList().remove(this);
+            salesOrderID.recomputeReceivedQuantity();
+        }
     }
 
     public Memo getMemoNo() {

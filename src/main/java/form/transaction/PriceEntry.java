@@ -1061,7 +1061,6 @@ public class PriceEntry extends BaseTransaction {
             for (int k = 0; k < itemGroupDialog.getPrimaryKeyList().size(); k++) {
                 try {
                     Itemgroup itemgroup = entityManager.find(Itemgroup.class, itemGroupDialog.getPrimaryKeyList().get(k));
-                    entityManager.refresh(itemgroup);
                     for (Item item : itemgroup.getItemList()) {
                         addItem(item);
                     }

@@ -1494,7 +1494,7 @@ public class SalesEntry extends BaseTransaction {
                 } else {
                     withdrawalList.remove(withdrawal);
                     entityManager.remove(withdrawal);        
-
+                    withdrawal.leaveSalesOrder();
                     Withdrawalsummary withdrawalsummary = (Withdrawalsummary) fetchEntityFromList();
                     double oldTotalAmount = withdrawalsummary.getTotalAmount();
                     withdrawalsummary.getWithdrawalList().remove(withdrawal);

@@ -1,0 +1,111 @@
+package form.present;
+
+import static form.present.Present.*;
+import static org.junit.Assert.*;
+
+import form.BaseForm;
+import form.Gui;
+import form.report.*;
+
+import javax.swing.JTable;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+public class PresentReportsTest {
+
+    static final String S = RUN.substring(RUN.length() - 2), I = "RI" + RUN, R = "R" + RUN;
+
+    @BeforeClass
+    public static void data() {
+        sql(S, ins("site", "SiteCode, SiteName", "?2, ?2", 0), ins("itemgroup", "ItemGroupCode, ItemGroupDesc, Inventory, Status", "#R, 'R', 1, 'A'", 0),
+            ins("item", "ItemCode, ItemDesc, ItemSpecs, type, Status, Conversion, Moq, UseUnit, BuyUnit, ItemGroupCode", "CONCAT(#RI, seq), 'R', seq, 'G', 'A', 1, 9 - seq, 'PCS', 'PCS', #R", 2),
+            ins("image", "ItemCode, Image", "CONCAT(#RI, 1), 'x'", 0), ins("supplier", "SupplierCode, SupplierName", "#R, #R", 0), ins("customer", "CustomerCode, CustomerName", "#R, #R", 0),
+            ins("receivingsummary", "ReceivingNo, TypeCode, SupplierCode, DeliveryDate", "#R, 'RR', #R, CURDATE() - INTERVAL 70 DAY", 0),
+            ins("receiving", "ReceivingNo, ItemCode, ReceivedQuantity, ReceivingSite, ReceivingUnit, Price, Amount", "#R, CONCAT(#RI, seq), 6 * seq - 2, ?2, 'PCS', 2.5 * seq, 40 * seq - 30", 2),
+            ins("withdrawalsummary", "WithdrawalNo, TypeCode, CustomerCode, DeliveryDate", "#R, 'DR', #R, CURDATE() - INTERVAL 100 DAY", 0),
+            ins("withdrawal", "WithdrawalNo, ItemCode, ReleasedQuantity, Unit, Price, Net, Amount, SiteCodeDetail", "#R, CONCAT(#RI, 2), 3, 'PCS', 10, 10, 30, ?2", 0),
+            ins("paymentsummary", "PaymentNo, CustomerCode", "#R, #R", 0), ins("paymentdetails", "PaymentNo, PaymentType, DepositDate, Amount", "#R, 'C', NOW(), 123.45", 0));
+    }
+
+    static double cell(JTable t, String key, int column) {
+        for (int r = 0; r < t.getModel().getRowCount(); r++) {
+            for (int c = 0; c < t.getModel().getColumnCount(); c++) {
+                if (key.equals(t.getModel().getValueAt(r, c))) {
+                    return ((Number) t.getModel().getValueAt(r, column)).doubleValue();
+                }
+            }
+        }
+        return -1;
+    }
+
+    static BaseForm open(Class<? extends BaseForm> type, String title) throws Exception {
+        BaseForm f = Gui.open(type, title, null);
+        if (title.startsWith("Inventory")) {
+            Gui.edt(() -> Gui.find(f, lookup.BaseLookup.class, 0).setEntity(f.getBaseEntityManager().find(entity.Site.class, S)));
+            click(f, "Load");
+        }
+        viewers();
+        click(f, "Print");
+        assertEquals(messages(), 1, viewers());
+        return f;
+    }
+
+    static JTable table(BaseForm f) {
+        return Gui.find(f, JTable.class, 0);
+    }
+    @Test
+    public void inventoryWithStockCardTotalsImage() throws Exception {
+        BaseForm f = open(Inventory.class, "Inventory");
+        JTable t = table(f);
+        assertEquals(4, cell(t, I + 1, 4), 0);
+        assertEquals(7, cell(t, I + 2, 4), 0);
+        assertEquals(4, cell(t, "below minimum", 4), 0);
+        select(t, I + 2);
+        int[] rows = {-1};
+        close("Stock Card", rows);
+        click(f, "View Stock Card");
+        assertEquals(2, rows[0]);
+        Gui.whenDialog("2", d -> {
+            rows[0] = (int) cell(((lookup.LookupDialog) d).getTable(), S, 2);
+            d.dispose();
+        });
+        click(f, "View Total Stocks (All Warehouses)");
+        assertEquals(7, rows[0]);
+        click(f, "Print Stock Card");
+        assertEquals(1, viewers());
+        select(t, I + 1);
+        Gui.whenDialog("Image", d -> {
+            rows[0] = 0;
+            d.dispose();
+        });
+        click(f, "Image");
+        assertEquals(0, rows[0]);
+    }
+
+    @Test
+    public void inventoryEndAtLastCost() throws Exception {
+        BaseForm f = open(InventoryEnd.class, "Inventory End");
+        assertEquals(35, cell(table(f), I + 2, 9), 0);
+        assertEquals(45.0, ((javax.swing.JFormattedTextField) field(f, "totalCostField")).getValue());
+    }
+
+    @Test
+    public void balancesByAge() throws Exception {
+        JTable c = table(open(CustomerBalances.class, "Customer Balances")), s = table(open(SupplierBalances.class, "Supplier Balances"));
+        assertEquals(30, cell(c, R, 1), 0);
+        assertEquals(30, cell(c, R, 4), 0);
+        assertEquals(60, cell(s, R, 1), 0);
+        assertEquals(60, cell(s, R, 3), 0);
+    }
+
+    @Test
+    public void checksDueToday() throws Exception {
+        BaseForm f = Gui.open(CheckClearing.class, "Check Clearing", null);
+        assertEquals(123.45, cell(table(f), R, 7), 0);
+        assertTrue(table(f).getColumnModel().getColumn(7).getCellRenderer() instanceof renderer.AmountRenderer);
+        Gui.edt(() -> Gui.find(f, javax.swing.JComboBox.class, 0).setSelectedItem("A Week"));
+        click(f, "Load");
+        assertEquals(-1, cell(table(f), R, 7), 0);
+    }
+}
