@@ -3,13 +3,16 @@ package entity;
 import converter.ItemTypeConverter;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 
 import javax.persistence.Basic;
 import javax.persistence.Column;
 import javax.persistence.Entity;
 import javax.persistence.Id;
 import javax.persistence.NamedQueries;
+import javax.persistence.OneToMany;
 import javax.persistence.NamedQuery;
 import javax.persistence.Table;
 import javax.persistence.Temporal;
@@ -44,6 +47,8 @@ public class Customer extends BaseEntity implements Serializable {
     @Basic(optional = false)
     @Column(name = "CreditLimit", nullable = false)
     private double creditLimit;
+    @OneToMany(mappedBy = "customerCode")
+    private List<Withdrawalsummary> withdrawalsummaryList;
     @Basic(optional = false)
     @Column(name = "Status", nullable = false)
     private char status;
@@ -67,6 +72,7 @@ public class Customer extends BaseEntity implements Serializable {
         create();
         status = 'A';
         type = ' ';
+        withdrawalsummaryList = new ArrayList<>();
     }
 
     public String getCustomerCode() {
@@ -137,6 +143,10 @@ public class Customer extends BaseEntity implements Serializable {
         double oldCreditLimit = this.creditLimit;
         this.creditLimit = creditLimit;
         changeSupport.firePropertyChange("creditLimit", oldCreditLimit, creditLimit);
+    }
+
+    public List<Withdrawalsummary> getWithdrawalsummaryList() {
+        return withdrawalsummaryList;
     }
 
     public char getStatus() {

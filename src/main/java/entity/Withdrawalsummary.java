@@ -17,7 +17,6 @@ import javax.persistence.OneToMany;
 import javax.persistence.Table;
 import javax.persistence.Temporal;
 import javax.persistence.TemporalType;
-import javax.persistence.Transient;
 
 @Entity
 @Table(name = "withdrawalsummary")
@@ -96,9 +95,6 @@ public class Withdrawalsummary extends BaseEntity implements Serializable {
     private List<Withdrawal> withdrawalList;
     @OneToMany(mappedBy = "withdrawalNo")
     private List<Payment> paymentList;
-    // No credit limit is kept, so the available credit stays unlimited unless a caller sets it.
-    @Transient
-    private Double credit = Double.POSITIVE_INFINITY;
 
     // A new document starts with status 'N' and today's document date.
     public Withdrawalsummary() {
@@ -318,14 +314,19 @@ public class Withdrawalsummary extends BaseEntity implements Serializable {
         return paymentList;
     }
 
+    // Credit left: the customer's credit limit less the balances of its documents, this one
+    // included; a limit of 0 means the customer has none.
     public Double getCredit() {
+        if (customerCode == null || customerCode.getCreditLimit() == 0) {
+            return Double.POSITIVE_INFINITY;
+        }
+        double credit = customerCode.getCreditLimit() - (customerCode.getWithdrawalsummaryList().contains(this) ? 0 : getBalance());
+        for (Withdrawalsummary withdrawalsummary : customerCode.getWithdrawalsummaryList()) {
+            if (withdrawalsummary.getStatus() != 'C' && !withdrawalsummary.getTypeCode().getTypeCode().equals("QT")) {
+                credit -= withdrawalsummary.getBalance();
+            }
+        }
         return credit;
-    }
-
-    public void setCredit(Double credit) {
-        Double oldCredit = this.credit;
-        this.credit = credit;
-        changeSupport.firePropertyChange("credit", oldCredit, credit);
     }
 
     public int getNumberOfItems() {

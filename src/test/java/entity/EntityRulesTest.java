@@ -125,6 +125,15 @@ public class EntityRulesTest {
         assertEquals(1, read.getWithdrawalList().size());
         assertEquals(20, read.getTotalAmount(), 0.001);
         assertEquals("ADMIN", read.getCreatedID());
+
+        Customer limited = read.getCustomerCode();
+        assertEquals(Double.POSITIVE_INFINITY, read.getCredit(), 0);
+        limited.setCreditLimit(50);
+        assertEquals(30, read.getCredit(), 0.001);
+        Withdrawalsummary next = new Withdrawalsummary();
+        next.setCustomerCode(limited);
+        line(next, 1, 4, 10, null);
+        assertEquals(-10, next.getCredit(), 0.001);
     }
 
     @Test
