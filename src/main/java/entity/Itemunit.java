@@ -1,7 +1,6 @@
 package entity;
 
 import java.io.Serializable;
-import java.text.DecimalFormat;
 import java.util.Date;
 
 import javax.persistence.Basic;
@@ -114,53 +113,36 @@ public class Itemunit extends BaseEntity implements Serializable {
         recomputeNet();
     }
 
+    private Discount slots() {
+        return new Discount(new float[]{percentage1, percentage2, percentage3, percentage4, percentage5, percentage6, percentage7}, direct1);
+    }
+
     // Rebuilt from the slots, as Receivingreturndetail.getDiscount does: "-10 +5 -P2".
     public String getDiscount() {
-        String temp = "";
-        DecimalFormat format = new DecimalFormat("0.##");
-        for (float percentage : new float[]{percentage1, percentage2, percentage3, percentage4, percentage5, percentage6, percentage7}) {
-            if (percentage != 0) {
-                temp += (percentage > 0 ? "+" : "") + format.format(percentage * 100) + " ";
-            }
-        }
-        if (direct1 != 0) {
-            temp += (direct1 > 0 ? "+P" : "-P") + format.format(Math.abs(direct1));
-        }
-        return temp.trim();
+        return slots().toString();
     }
 
     public String getDiscountOriginal() {
         return discount;
     }
 
-    // Parses like Receivingreturndetail.setDiscount: the token's position picks the percentage
-    // slot, a P token is the direct amount. Text that does not parse is ignored as a whole. The net
-    // is recomputed from the price.
+    // Parses like Receivingreturndetail.setDiscount (see Discount.parse). Text that does not parse
+    // is ignored as a whole. The net is recomputed from the price.
     public void setDiscount(String discount) {
-        String oldDiscount = getDiscount();
-        float[] p = new float[7];
-        double d = 0;
-        try {
-            String[] split = discount == null || discount.trim().isEmpty() ? new String[0] : discount.toUpperCase().split(" ");
-            for (int i = 0; i < split.length; i++) {
-                if (split[i].contains("P")) {
-                    d = Double.parseDouble(split[i].replace("P", "").replace("+", ""));
-                } else if (i < 7) {
-                    p[i] = Float.parseFloat(split[i].replace("+", "")) / 100;
-                }
-            }
-        } catch (NumberFormatException e) {
+        Discount parsed = Discount.parse(discount, false);
+        if (parsed == null) {
             return;
         }
+        String oldDiscount = getDiscount();
         this.discount = discount;
-        percentage1 = p[0];
-        percentage2 = p[1];
-        percentage3 = p[2];
-        percentage4 = p[3];
-        percentage5 = p[4];
-        percentage6 = p[5];
-        percentage7 = p[6];
-        direct1 = d;
+        percentage1 = parsed.percentages[0];
+        percentage2 = parsed.percentages[1];
+        percentage3 = parsed.percentages[2];
+        percentage4 = parsed.percentages[3];
+        percentage5 = parsed.percentages[4];
+        percentage6 = parsed.percentages[5];
+        percentage7 = parsed.percentages[6];
+        direct1 = parsed.direct;
         changeSupport.firePropertyChange("discount", oldDiscount, getDiscount());
         recomputeNet();
     }
@@ -176,14 +158,9 @@ public class Itemunit extends BaseEntity implements Serializable {
         changeSupport.firePropertyChange("net", oldNet, net);
     }
 
-    // Each percentage compounds on the running price, then direct1 is added: price 100 with
-    // "-10 -5 -P2" gives 83.5. No price counts as 0.
+    // See Discount.net: price 100 with "-10 -5 -P2" gives 83.5. No price counts as 0.
     private void recomputeNet() {
-        double temp = price == null ? 0 : price;
-        for (float percentage : new float[]{percentage1, percentage2, percentage3, percentage4, percentage5, percentage6, percentage7}) {
-            temp += temp * percentage;
-        }
-        setNet(temp + direct1);
+        setNet(slots().net(price == null ? 0 : price));
     }
 
     public Item getItemCode() {

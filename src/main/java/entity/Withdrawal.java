@@ -1,7 +1,6 @@
 package entity;
 
 import java.io.Serializable;
-import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -199,55 +198,36 @@ public class Withdrawal extends BaseEntity implements Serializable, Comparable<W
         recomputeNet();
     }
 
-    // Rebuilt from the slots: percentages are fractions shown times 100 with a "+" on positives,
-    // direct1 gets a "P" prefix, so -0.1, 0.05 and direct1 -2 give "-10 +5 -P2".
+    private Discount slots() {
+        return new Discount(new float[]{percentage1, percentage2, percentage3, percentage4, percentage5, percentage6, percentage7}, direct1);
+    }
+
+    // Rebuilt from the slots: -0.1, 0.05 and direct1 -2 give "-10 +5 -P2".
     public String getDiscount() {
-        DecimalFormat format = new DecimalFormat("0.##");
-        String temp = "";
-        for (float percentage : new float[]{percentage1, percentage2, percentage3, percentage4, percentage5, percentage6, percentage7}) {
-            if (percentage != 0) {
-                temp += (percentage > 0 ? "+" : "") + format.format(percentage * 100) + " ";
-            }
-        }
-        if (direct1 != 0) {
-            temp += (direct1 > 0 ? "+P" : "-P") + format.format(Math.abs(direct1));
-        }
-        return temp.trim();
+        return slots().toString();
     }
 
     public String getDiscountOriginal() {
         return discount;
     }
 
-    // Tokens split on spaces; the token's position picks the percentage slot, and a token with P
-    // sets direct1. Text that does not parse changes nothing. The net is then recomputed.
+    // Parsed as Discount.parse does, the text trimmed and empty tokens passed over. Text that does
+    // not parse changes nothing. The net is then recomputed.
     public void setDiscount(String discount) {
-        float[] percentages = new float[7];
-        double direct = 0;
-        if (discount != null) {
-            String[] split = discount.trim().toUpperCase().split(" ");
-            try {
-                for (int i = 0; i < split.length; i++) {
-                    if (split[i].contains("P")) {
-                        direct = Double.parseDouble(split[i].replace("P", "").replace("+", ""));
-                    } else if (!split[i].isEmpty() && i < 7) {
-                        percentages[i] = Float.parseFloat(split[i].replace("+", "")) / 100;
-                    }
-                }
-            } catch (NumberFormatException e) {
-                return;
-            }
+        Discount parsed = Discount.parse(discount, true);
+        if (parsed == null) {
+            return;
         }
         String oldDiscount = getDiscount();
         this.discount = discount;
-        percentage1 = percentages[0];
-        percentage2 = percentages[1];
-        percentage3 = percentages[2];
-        percentage4 = percentages[3];
-        percentage5 = percentages[4];
-        percentage6 = percentages[5];
-        percentage7 = percentages[6];
-        direct1 = direct;
+        percentage1 = parsed.percentages[0];
+        percentage2 = parsed.percentages[1];
+        percentage3 = parsed.percentages[2];
+        percentage4 = parsed.percentages[3];
+        percentage5 = parsed.percentages[4];
+        percentage6 = parsed.percentages[5];
+        percentage7 = parsed.percentages[6];
+        direct1 = parsed.direct;
         changeSupport.firePropertyChange("discount", oldDiscount, getDiscount());
         recomputeNet();
     }
@@ -264,18 +244,10 @@ public class Withdrawal extends BaseEntity implements Serializable, Comparable<W
         recomputeAmount();
     }
 
-    // Each percentage compounds on the running price, then direct1 is added and the result is
-    // rounded to cents: price 100, -10, -5 and P-2 give 100, 90, 85.5 and 83.5. No price, no net.
+    // Discount.net rounded to cents: price 100, -10, -5 and P-2 give 100, 90, 85.5 and 83.5. No
+    // price, no net.
     private void recomputeNet() {
-        if (price == null) {
-            setNet(null);
-            return;
-        }
-        double temp = price;
-        for (float percentage : new float[]{percentage1, percentage2, percentage3, percentage4, percentage5, percentage6, percentage7}) {
-            temp += temp * percentage;
-        }
-        setNet(round2(temp + direct1));
+        setNet(price == null ? null : round2(slots().net(price)));
     }
 
     public double getAmount() {

@@ -1,17 +1,8 @@
 package form.report;
 
-import control.ResultSetTable;
-
 import java.awt.event.ActionEvent;
-import java.beans.Beans;
 
-import javax.persistence.EntityManager;
-import javax.persistence.Persistence;
-import javax.swing.GroupLayout;
-import javax.swing.JButton;
 import javax.swing.JCheckBox;
-import javax.swing.JLabel;
-import javax.swing.JScrollPane;
 
 import lookup.BaseLookup;
 
@@ -21,54 +12,11 @@ import lookup.BaseLookup;
  */
 public class Credit extends BaseReport {
 
-    private EntityManager entityManager;
-    private JLabel jLabel1;
-    private BaseLookup customerField;
-    private JCheckBox overLimitCheck;
-    private JButton loadButton;
-    private JScrollPane jScrollPane1;
-    private ResultSetTable resultTable;
+    private BaseLookup customerField = lookupField(BaseLookup.LookupType.Customer);
+    private JCheckBox overLimitCheck = new JCheckBox("Over limit only");
 
     public Credit() {
-        initComponents();
-        setBaseTable(resultTable);
-        setBaseEntityManager(entityManager);
-        setBaseFilterButton(loadButton);
-    }
-
-    private void initComponents() {
-        entityManager = Beans.isDesignTime() ? null : Persistence.createEntityManagerFactory("PU").createEntityManager();
-        jLabel1 = new JLabel("Customer:");
-        customerField = new BaseLookup();
-        overLimitCheck = new JCheckBox("Over limit only");
-        loadButton = new JButton("Load");
-        jScrollPane1 = new JScrollPane();
-        resultTable = new ResultSetTable();
-
-        customerField.setLookupType(BaseLookup.LookupType.Customer);
-        loadButton.setMnemonic('L');
-        resultTable.setAutoCreateRowSorter(true);
-        jScrollPane1.setViewportView(resultTable);
-
-        GroupLayout layout = new GroupLayout(getContentPane());
-        getContentPane().setLayout(layout);
-        layout.setAutoCreateGaps(true);
-        layout.setAutoCreateContainerGaps(true);
-        layout.setHorizontalGroup(layout.createParallelGroup()
-            .addGroup(layout.createSequentialGroup()
-                .addComponent(jLabel1)
-                .addComponent(customerField, GroupLayout.PREFERRED_SIZE, 300, GroupLayout.PREFERRED_SIZE)
-                .addComponent(overLimitCheck)
-                .addComponent(loadButton))
-            .addComponent(jScrollPane1, GroupLayout.DEFAULT_SIZE, 900, Short.MAX_VALUE));
-        layout.setVerticalGroup(layout.createSequentialGroup()
-            .addGroup(layout.createParallelGroup(GroupLayout.Alignment.CENTER, false)
-                .addComponent(jLabel1)
-                .addComponent(customerField)
-                .addComponent(overLimitCheck)
-                .addComponent(loadButton))
-            .addComponent(jScrollPane1, GroupLayout.DEFAULT_SIZE, 400, Short.MAX_VALUE));
-        pack();
+        initReport("Customer:", customerField, 300, overLimitCheck, loadButton());
     }
 
     @Override
@@ -102,10 +50,7 @@ public class Credit extends BaseReport {
         sb.append("    WHERE ? = 0 OR CreditLimit - Outstanding <= 0 ");
         sb.append(" ORDER BY 1 ");
         Object customer = customerField.getEntity();
-        resultTable.loadResultSet(getResultSet(sb.toString(), customer, customer, overLimitCheck.isSelected() ? 1 : 0));
-        resultTable.getColumnModel().getColumn(0).setPreferredWidth(300);
-        resultTable.getColumnModel().getColumn(1).setCellRenderer(amountRenderer);
-        resultTable.getColumnModel().getColumn(2).setCellRenderer(amountRenderer);
-        resultTable.getColumnModel().getColumn(3).setCellRenderer(amountRenderer);
+        loadRows(sb.toString(), customer, customer, overLimitCheck.isSelected() ? 1 : 0);
+        setColumns(0, 300, 1, amountRenderer, 2, amountRenderer, 3, amountRenderer);
     }
 }

@@ -2,17 +2,7 @@ package form.report;
 
 import com.toedter.calendar.JDateChooser;
 
-import control.ResultSetTable;
-
 import java.awt.event.ActionEvent;
-import java.beans.Beans;
-
-import javax.persistence.EntityManager;
-import javax.persistence.Persistence;
-import javax.swing.GroupLayout;
-import javax.swing.JButton;
-import javax.swing.JLabel;
-import javax.swing.JScrollPane;
 
 import lookup.BaseLookup;
 
@@ -22,68 +12,12 @@ import lookup.BaseLookup;
  */
 public class CustomerTransaction extends BaseReport {
 
-    private EntityManager entityManager;
-    private JLabel jLabel1;
-    private BaseLookup customerField;
-    private JLabel jLabel2;
-    private JDateChooser fromDateField;
-    private JLabel jLabel3;
-    private JDateChooser toDateField;
-    private JButton loadButton;
-    private JScrollPane jScrollPane1;
-    private ResultSetTable resultTable;
+    private BaseLookup customerField = lookupField(BaseLookup.LookupType.Customer);
+    private JDateChooser fromDateField = dateField();
+    private JDateChooser toDateField = dateField();
 
     public CustomerTransaction() {
-        initComponents();
-        setBaseTable(resultTable);
-        setBaseEntityManager(entityManager);
-        setBaseFilterButton(loadButton);
-    }
-
-    private void initComponents() {
-        entityManager = Beans.isDesignTime() ? null : Persistence.createEntityManagerFactory("PU").createEntityManager();
-        jLabel1 = new JLabel("Customer:");
-        customerField = new BaseLookup();
-        jLabel2 = new JLabel("From:");
-        fromDateField = new JDateChooser();
-        jLabel3 = new JLabel("To:");
-        toDateField = new JDateChooser();
-        loadButton = new JButton("Load");
-        jScrollPane1 = new JScrollPane();
-        resultTable = new ResultSetTable();
-
-        customerField.setLookupType(BaseLookup.LookupType.Customer);
-        setFieldProperties(fromDateField);
-        setFieldProperties(toDateField);
-        loadButton.setMnemonic('L');
-        resultTable.setAutoCreateRowSorter(true);
-        jScrollPane1.setViewportView(resultTable);
-
-        GroupLayout layout = new GroupLayout(getContentPane());
-        getContentPane().setLayout(layout);
-        layout.setAutoCreateGaps(true);
-        layout.setAutoCreateContainerGaps(true);
-        layout.setHorizontalGroup(layout.createParallelGroup()
-            .addGroup(layout.createSequentialGroup()
-                .addComponent(jLabel1)
-                .addComponent(customerField, GroupLayout.PREFERRED_SIZE, 300, GroupLayout.PREFERRED_SIZE)
-                .addComponent(jLabel2)
-                .addComponent(fromDateField, GroupLayout.PREFERRED_SIZE, 120, GroupLayout.PREFERRED_SIZE)
-                .addComponent(jLabel3)
-                .addComponent(toDateField, GroupLayout.PREFERRED_SIZE, 120, GroupLayout.PREFERRED_SIZE)
-                .addComponent(loadButton))
-            .addComponent(jScrollPane1, GroupLayout.DEFAULT_SIZE, 900, Short.MAX_VALUE));
-        layout.setVerticalGroup(layout.createSequentialGroup()
-            .addGroup(layout.createParallelGroup(GroupLayout.Alignment.CENTER, false)
-                .addComponent(jLabel1)
-                .addComponent(customerField)
-                .addComponent(jLabel2)
-                .addComponent(fromDateField)
-                .addComponent(jLabel3)
-                .addComponent(toDateField)
-                .addComponent(loadButton))
-            .addComponent(jScrollPane1, GroupLayout.DEFAULT_SIZE, 400, Short.MAX_VALUE));
-        pack();
+        initReport("Customer:", customerField, 300, "From:", fromDateField, 120, "To:", toDateField, 120, loadButton());
     }
 
     @Override
@@ -125,12 +59,8 @@ public class CustomerTransaction extends BaseReport {
         sb.append("      AND (? IS NULL OR DATE(l.Date) <= ?) ");
         sb.append(" ORDER BY l.Date, l.`System #` ");
         Object customer = customerField.getEntity();
-        resultTable.loadResultSet(getResultSet(sb.toString(), customer, customer, customer, customer,
-                fromDateField.getDate(), fromDateField.getDate(), toDateField.getDate(), toDateField.getDate()));
-        resultTable.getColumnModel().getColumn(0).setCellRenderer(dateRenderer);
-        resultTable.getColumnModel().getColumn(3).setCellRenderer(amountRenderer);
-        resultTable.getColumnModel().getColumn(4).setCellRenderer(amountRenderer);
-        resultTable.getColumnModel().getColumn(5).setCellRenderer(amountRenderer);
-        resultTable.getColumnModel().getColumn(6).setCellRenderer(amountRenderer);
+        loadRows(sb.toString(), customer, customer, customer, customer,
+                fromDateField.getDate(), fromDateField.getDate(), toDateField.getDate(), toDateField.getDate());
+        setColumns(0, dateRenderer, 3, amountRenderer, 4, amountRenderer, 5, amountRenderer, 6, amountRenderer);
     }
 }

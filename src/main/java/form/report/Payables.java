@@ -2,22 +2,7 @@ package form.report;
 
 import com.toedter.calendar.JDateChooser;
 
-import control.ResultSetTable;
-
-import entity.Supplier;
-
 import java.awt.event.ActionEvent;
-import java.beans.Beans;
-
-import javax.persistence.EntityManager;
-import javax.persistence.Persistence;
-import javax.swing.GroupLayout;
-import javax.swing.JButton;
-import javax.swing.JLabel;
-import javax.swing.JScrollPane;
-import javax.swing.JTextField;
-
-import lookup.SupplierDialog;
 
 /**
  * Open payables as of a date, for one supplier or all: unpaid receiving (RR, RZ) lines per document
@@ -25,87 +10,17 @@ import lookup.SupplierDialog;
  */
 public class Payables extends BaseReport {
 
-    private EntityManager entityManager;
-    private JLabel jLabel1;
-    private JTextField supplierField;
-    private JButton supplierButton;
-    private Supplier supplier;
-    private JLabel jLabel2;
-    private JDateChooser asOfDateField;
-    private JButton loadButton;
-    private JScrollPane jScrollPane1;
-    private ResultSetTable resultTable;
+    private JDateChooser asOfDateField = dateField();
 
     public Payables() {
-        initComponents();
-        setBaseTable(resultTable);
-        setBaseEntityManager(entityManager);
-        setBaseFilterButton(loadButton);
-    }
-
-    private void initComponents() {
-        entityManager = Beans.isDesignTime() ? null : Persistence.createEntityManagerFactory("PU").createEntityManager();
-        jLabel1 = new JLabel("Supplier:");
-        supplierField = new JTextField();
-        supplierButton = new JButton("...");
-        jLabel2 = new JLabel("As of:");
-        asOfDateField = new JDateChooser();
-        loadButton = new JButton("Load");
-        jScrollPane1 = new JScrollPane();
-        resultTable = new ResultSetTable();
-
-        supplierField.setEditable(false);
-        supplierButton.addActionListener(e -> supplierButtonActionPerformed(e));
-        setFieldProperties(asOfDateField);
-        loadButton.setMnemonic('L');
-        resultTable.setAutoCreateRowSorter(true);
-        jScrollPane1.setViewportView(resultTable);
-
-        GroupLayout layout = new GroupLayout(getContentPane());
-        getContentPane().setLayout(layout);
-        layout.setAutoCreateGaps(true);
-        layout.setAutoCreateContainerGaps(true);
-        layout.setHorizontalGroup(layout.createParallelGroup()
-            .addGroup(layout.createSequentialGroup()
-                .addComponent(jLabel1)
-                .addComponent(supplierField, GroupLayout.PREFERRED_SIZE, 280, GroupLayout.PREFERRED_SIZE)
-                .addComponent(supplierButton)
-                .addComponent(jLabel2)
-                .addComponent(asOfDateField, GroupLayout.PREFERRED_SIZE, 120, GroupLayout.PREFERRED_SIZE)
-                .addComponent(loadButton))
-            .addComponent(jScrollPane1, GroupLayout.DEFAULT_SIZE, 900, Short.MAX_VALUE));
-        layout.setVerticalGroup(layout.createSequentialGroup()
-            .addGroup(layout.createParallelGroup(GroupLayout.Alignment.CENTER, false)
-                .addComponent(jLabel1)
-                .addComponent(supplierField)
-                .addComponent(supplierButton)
-                .addComponent(jLabel2)
-                .addComponent(asOfDateField)
-                .addComponent(loadButton))
-            .addComponent(jScrollPane1, GroupLayout.DEFAULT_SIZE, 400, Short.MAX_VALUE));
-        pack();
+        initReport(supplierFilter(), "As of:", asOfDateField, 120, loadButton());
     }
 
     /**
-     * Picks the supplier; closing the list without a pick clears it.
+     * The open documents of the suppliers as table t (Code, Document #, Type, Date, Balance);
+     * SupplierStatement lists them too.
      */
-    private void supplierButtonActionPerformed(ActionEvent evt) {
-        SupplierDialog dialog = new SupplierDialog(null, null, entityManager);
-        dialog.setLocationRelativeTo(this);
-        dialog.loadData();
-        dialog.setVisible(true);
-        supplier = dialog.getPrimaryKey() == null ? null : entityManager.find(Supplier.class, dialog.getPrimaryKey());
-        supplierField.setText(supplier == null ? "" : supplier.getSupplierName());
-        dialog.dispose();
-    }
-
-    @Override
-    protected void performFilter(ActionEvent evt) {
-        StringBuilder sb = new StringBuilder();
-        sb.append("   SELECT SupplierName 'Supplier' ");
-        sb.append("         ,t.* ");
-        sb.append("         ,DATEDIFF(IFNULL(?, CURDATE()), t.Date) 'Days' ");
-        sb.append("     FROM ( ");
+    static void appendOpenDocuments(StringBuilder sb) {
         sb.append("   SELECT rs.SupplierCode 'Code' ");
         sb.append("         ,rs.ReceivingNo 'Document #' ");
         sb.append("         ,rs.TypeCode 'Type' ");
@@ -126,14 +41,22 @@ public class Payables extends BaseReport {
         sb.append("     FROM memo ");
         sb.append("    WHERE SupplierCode IS NOT NULL ");
         sb.append("      AND Amount - Paid > 0.01) t ");
+    }
+
+    @Override
+    protected void performFilter(ActionEvent evt) {
+        StringBuilder sb = new StringBuilder();
+        sb.append("   SELECT SupplierName 'Supplier' ");
+        sb.append("         ,t.* ");
+        sb.append("         ,DATEDIFF(IFNULL(?, CURDATE()), t.Date) 'Days' ");
+        sb.append("     FROM ( ");
+        appendOpenDocuments(sb);
         sb.append("     JOIN supplier ON supplier.SupplierCode = t.Code ");
         sb.append("    WHERE (? IS NULL OR t.Code = ?) ");
         sb.append("      AND (? IS NULL OR DATE(t.Date) <= ?) ");
         sb.append(" ORDER BY 1, t.Date ");
         Object date = asOfDateField.getDate();
-        resultTable.loadResultSet(getResultSet(sb.toString(), date, supplier, supplier, date, date));
-        resultTable.getColumnModel().getColumn(0).setPreferredWidth(250);
-        resultTable.getColumnModel().getColumn(4).setCellRenderer(dateRenderer);
-        resultTable.getColumnModel().getColumn(5).setCellRenderer(amountRenderer);
+        loadRows(sb.toString(), date, supplier, supplier, date, date);
+        setColumns(0, 250, 4, dateRenderer, 5, amountRenderer);
     }
 }

@@ -2,17 +2,7 @@ package form.report;
 
 import com.toedter.calendar.JDateChooser;
 
-import control.ResultSetTable;
-
 import java.awt.event.ActionEvent;
-import java.beans.Beans;
-
-import javax.persistence.EntityManager;
-import javax.persistence.Persistence;
-import javax.swing.GroupLayout;
-import javax.swing.JButton;
-import javax.swing.JLabel;
-import javax.swing.JScrollPane;
 
 import lookup.BaseLookup;
 
@@ -23,68 +13,18 @@ import lookup.BaseLookup;
  */
 public class Receivables extends BaseReport {
 
-    private EntityManager entityManager;
-    private JLabel jLabel1;
-    private BaseLookup customerField;
-    private JLabel jLabel2;
-    private JDateChooser asOfDateField;
-    private JButton loadButton;
-    private JScrollPane jScrollPane1;
-    private ResultSetTable resultTable;
+    private BaseLookup customerField = lookupField(BaseLookup.LookupType.Customer);
+    private JDateChooser asOfDateField = dateField();
 
     public Receivables() {
-        initComponents();
-        setBaseTable(resultTable);
-        setBaseEntityManager(entityManager);
-        setBaseFilterButton(loadButton);
+        initReport("Customer:", customerField, 300, "As of:", asOfDateField, 120, loadButton());
     }
 
-    private void initComponents() {
-        entityManager = Beans.isDesignTime() ? null : Persistence.createEntityManagerFactory("PU").createEntityManager();
-        jLabel1 = new JLabel("Customer:");
-        customerField = new BaseLookup();
-        jLabel2 = new JLabel("As of:");
-        asOfDateField = new JDateChooser();
-        loadButton = new JButton("Load");
-        jScrollPane1 = new JScrollPane();
-        resultTable = new ResultSetTable();
-
-        customerField.setLookupType(BaseLookup.LookupType.Customer);
-        setFieldProperties(asOfDateField);
-        loadButton.setMnemonic('L');
-        resultTable.setAutoCreateRowSorter(true);
-        jScrollPane1.setViewportView(resultTable);
-
-        GroupLayout layout = new GroupLayout(getContentPane());
-        getContentPane().setLayout(layout);
-        layout.setAutoCreateGaps(true);
-        layout.setAutoCreateContainerGaps(true);
-        layout.setHorizontalGroup(layout.createParallelGroup()
-            .addGroup(layout.createSequentialGroup()
-                .addComponent(jLabel1)
-                .addComponent(customerField, GroupLayout.PREFERRED_SIZE, 300, GroupLayout.PREFERRED_SIZE)
-                .addComponent(jLabel2)
-                .addComponent(asOfDateField, GroupLayout.PREFERRED_SIZE, 120, GroupLayout.PREFERRED_SIZE)
-                .addComponent(loadButton))
-            .addComponent(jScrollPane1, GroupLayout.DEFAULT_SIZE, 900, Short.MAX_VALUE));
-        layout.setVerticalGroup(layout.createSequentialGroup()
-            .addGroup(layout.createParallelGroup(GroupLayout.Alignment.CENTER, false)
-                .addComponent(jLabel1)
-                .addComponent(customerField)
-                .addComponent(jLabel2)
-                .addComponent(asOfDateField)
-                .addComponent(loadButton))
-            .addComponent(jScrollPane1, GroupLayout.DEFAULT_SIZE, 400, Short.MAX_VALUE));
-        pack();
-    }
-
-    @Override
-    protected void performFilter(ActionEvent evt) {
-        StringBuilder sb = new StringBuilder();
-        sb.append("   SELECT CustomerName 'Customer' ");
-        sb.append("         ,t.* ");
-        sb.append("         ,DATEDIFF(IFNULL(?, CURDATE()), t.`Due Date`) 'Days Overdue' ");
-        sb.append("     FROM ( ");
+    /**
+     * The open documents of the customers as table t (Code, System #, Document #, Type, Date, Due
+     * Date, Balance); Statement lists them too.
+     */
+    static void appendOpenDocuments(StringBuilder sb) {
         sb.append("   SELECT ws.CustomerCode 'Code' ");
         sb.append("         ,ws.WithdrawalNo 'System #' ");
         sb.append("         ,ws.DocumentNo 'Document #' ");
@@ -109,16 +49,23 @@ public class Receivables extends BaseReport {
         sb.append("     FROM memo ");
         sb.append("    WHERE CustomerCode IS NOT NULL ");
         sb.append("      AND Amount - Paid > 0.01) t ");
+    }
+
+    @Override
+    protected void performFilter(ActionEvent evt) {
+        StringBuilder sb = new StringBuilder();
+        sb.append("   SELECT CustomerName 'Customer' ");
+        sb.append("         ,t.* ");
+        sb.append("         ,DATEDIFF(IFNULL(?, CURDATE()), t.`Due Date`) 'Days Overdue' ");
+        sb.append("     FROM ( ");
+        appendOpenDocuments(sb);
         sb.append("     JOIN customer ON customer.CustomerCode = t.Code ");
         sb.append("    WHERE (? IS NULL OR t.Code = ?) ");
         sb.append("      AND (? IS NULL OR DATE(t.Date) <= ?) ");
         sb.append(" ORDER BY 1, t.Date ");
         Object customer = customerField.getEntity();
         Object date = asOfDateField.getDate();
-        resultTable.loadResultSet(getResultSet(sb.toString(), date, customer, customer, date, date));
-        resultTable.getColumnModel().getColumn(0).setPreferredWidth(250);
-        resultTable.getColumnModel().getColumn(5).setCellRenderer(dateRenderer);
-        resultTable.getColumnModel().getColumn(6).setCellRenderer(dateRenderer);
-        resultTable.getColumnModel().getColumn(7).setCellRenderer(amountRenderer);
+        loadRows(sb.toString(), date, customer, customer, date, date);
+        setColumns(0, 250, 5, dateRenderer, 6, dateRenderer, 7, amountRenderer);
     }
 }

@@ -2,17 +2,7 @@ package form.report;
 
 import com.toedter.calendar.JDateChooser;
 
-import control.ResultSetTable;
-
 import java.awt.event.ActionEvent;
-import java.beans.Beans;
-
-import javax.persistence.EntityManager;
-import javax.persistence.Persistence;
-import javax.swing.GroupLayout;
-import javax.swing.JButton;
-import javax.swing.JLabel;
-import javax.swing.JScrollPane;
 
 import lookup.BaseLookup;
 
@@ -22,68 +12,12 @@ import lookup.BaseLookup;
  */
 public class Returns extends BaseReport {
 
-    private EntityManager entityManager;
-    private JLabel jLabel1;
-    private JDateChooser fromDateField;
-    private JLabel jLabel2;
-    private JDateChooser toDateField;
-    private JLabel jLabel3;
-    private BaseLookup customerField;
-    private JButton loadButton;
-    private JScrollPane jScrollPane1;
-    private ResultSetTable resultTable;
+    private JDateChooser fromDateField = dateField();
+    private JDateChooser toDateField = dateField();
+    private BaseLookup customerField = lookupField(BaseLookup.LookupType.Customer);
 
     public Returns() {
-        initComponents();
-        setBaseTable(resultTable);
-        setBaseEntityManager(entityManager);
-        setBaseFilterButton(loadButton);
-    }
-
-    private void initComponents() {
-        entityManager = Beans.isDesignTime() ? null : Persistence.createEntityManagerFactory("PU").createEntityManager();
-        jLabel1 = new JLabel("From:");
-        fromDateField = new JDateChooser();
-        jLabel2 = new JLabel("To:");
-        toDateField = new JDateChooser();
-        jLabel3 = new JLabel("Customer:");
-        customerField = new BaseLookup();
-        loadButton = new JButton("Load");
-        jScrollPane1 = new JScrollPane();
-        resultTable = new ResultSetTable();
-
-        setFieldProperties(fromDateField);
-        setFieldProperties(toDateField);
-        customerField.setLookupType(BaseLookup.LookupType.Customer);
-        loadButton.setMnemonic('L');
-        resultTable.setAutoCreateRowSorter(true);
-        jScrollPane1.setViewportView(resultTable);
-
-        GroupLayout layout = new GroupLayout(getContentPane());
-        getContentPane().setLayout(layout);
-        layout.setAutoCreateGaps(true);
-        layout.setAutoCreateContainerGaps(true);
-        layout.setHorizontalGroup(layout.createParallelGroup()
-            .addGroup(layout.createSequentialGroup()
-                .addComponent(jLabel1)
-                .addComponent(fromDateField, GroupLayout.PREFERRED_SIZE, 120, GroupLayout.PREFERRED_SIZE)
-                .addComponent(jLabel2)
-                .addComponent(toDateField, GroupLayout.PREFERRED_SIZE, 120, GroupLayout.PREFERRED_SIZE)
-                .addComponent(jLabel3)
-                .addComponent(customerField, GroupLayout.PREFERRED_SIZE, 300, GroupLayout.PREFERRED_SIZE)
-                .addComponent(loadButton))
-            .addComponent(jScrollPane1, GroupLayout.DEFAULT_SIZE, 900, Short.MAX_VALUE));
-        layout.setVerticalGroup(layout.createSequentialGroup()
-            .addGroup(layout.createParallelGroup(GroupLayout.Alignment.CENTER, false)
-                .addComponent(jLabel1)
-                .addComponent(fromDateField)
-                .addComponent(jLabel2)
-                .addComponent(toDateField)
-                .addComponent(jLabel3)
-                .addComponent(customerField)
-                .addComponent(loadButton))
-            .addComponent(jScrollPane1, GroupLayout.DEFAULT_SIZE, 400, Short.MAX_VALUE));
-        pack();
+        initReport("From:", fromDateField, 120, "To:", toDateField, 120, "Customer:", customerField, 300, loadButton());
     }
 
     @Override
@@ -109,11 +43,7 @@ public class Returns extends BaseReport {
         sb.append("      AND (? IS NULL OR wr.CustomerCode = ?) ");
         sb.append(" ORDER BY 1, 2 ");
         Object customer = customerField.getEntity();
-        resultTable.loadResultSet(getResultSet(sb.toString(), fromDateField.getDate(), fromDateField.getDate(), toDateField.getDate(), toDateField.getDate(), customer, customer));
-        resultTable.getColumnModel().getColumn(0).setCellRenderer(dateRenderer);
-        resultTable.getColumnModel().getColumn(3).setPreferredWidth(250);
-        resultTable.getColumnModel().getColumn(6).setPreferredWidth(250);
-        resultTable.getColumnModel().getColumn(7).setCellRenderer(quantityRenderer);
-        resultTable.getColumnModel().getColumn(8).setCellRenderer(amountRenderer);
+        loadRows(sb.toString(), fromDateField.getDate(), fromDateField.getDate(), toDateField.getDate(), toDateField.getDate(), customer, customer);
+        setColumns(0, dateRenderer, 3, 250, 6, 250, 7, quantityRenderer, 8, amountRenderer);
     }
 }

@@ -2,17 +2,7 @@ package form.report;
 
 import com.toedter.calendar.JDateChooser;
 
-import control.ResultSetTable;
-
 import java.awt.event.ActionEvent;
-import java.beans.Beans;
-
-import javax.persistence.EntityManager;
-import javax.persistence.Persistence;
-import javax.swing.GroupLayout;
-import javax.swing.JButton;
-import javax.swing.JLabel;
-import javax.swing.JScrollPane;
 
 import lookup.BaseLookup;
 
@@ -22,68 +12,12 @@ import lookup.BaseLookup;
  */
 public class SalesmanSales extends BaseReport {
 
-    private EntityManager entityManager;
-    private JLabel jLabel1;
-    private BaseLookup salesmanField;
-    private JLabel jLabel2;
-    private JDateChooser fromDateField;
-    private JLabel jLabel3;
-    private JDateChooser toDateField;
-    private JButton loadButton;
-    private JScrollPane jScrollPane1;
-    private ResultSetTable resultTable;
+    private BaseLookup salesmanField = lookupField(BaseLookup.LookupType.Salesman);
+    private JDateChooser fromDateField = dateField();
+    private JDateChooser toDateField = dateField();
 
     public SalesmanSales() {
-        initComponents();
-        setBaseTable(resultTable);
-        setBaseEntityManager(entityManager);
-        setBaseFilterButton(loadButton);
-    }
-
-    private void initComponents() {
-        entityManager = Beans.isDesignTime() ? null : Persistence.createEntityManagerFactory("PU").createEntityManager();
-        jLabel1 = new JLabel("Salesman:");
-        salesmanField = new BaseLookup();
-        jLabel2 = new JLabel("From:");
-        fromDateField = new JDateChooser();
-        jLabel3 = new JLabel("To:");
-        toDateField = new JDateChooser();
-        loadButton = new JButton("Load");
-        jScrollPane1 = new JScrollPane();
-        resultTable = new ResultSetTable();
-
-        salesmanField.setLookupType(BaseLookup.LookupType.Salesman);
-        setFieldProperties(fromDateField);
-        setFieldProperties(toDateField);
-        loadButton.setMnemonic('L');
-        resultTable.setAutoCreateRowSorter(true);
-        jScrollPane1.setViewportView(resultTable);
-
-        GroupLayout layout = new GroupLayout(getContentPane());
-        getContentPane().setLayout(layout);
-        layout.setAutoCreateGaps(true);
-        layout.setAutoCreateContainerGaps(true);
-        layout.setHorizontalGroup(layout.createParallelGroup()
-            .addGroup(layout.createSequentialGroup()
-                .addComponent(jLabel1)
-                .addComponent(salesmanField, GroupLayout.PREFERRED_SIZE, 300, GroupLayout.PREFERRED_SIZE)
-                .addComponent(jLabel2)
-                .addComponent(fromDateField, GroupLayout.PREFERRED_SIZE, 120, GroupLayout.PREFERRED_SIZE)
-                .addComponent(jLabel3)
-                .addComponent(toDateField, GroupLayout.PREFERRED_SIZE, 120, GroupLayout.PREFERRED_SIZE)
-                .addComponent(loadButton))
-            .addComponent(jScrollPane1, GroupLayout.DEFAULT_SIZE, 900, Short.MAX_VALUE));
-        layout.setVerticalGroup(layout.createSequentialGroup()
-            .addGroup(layout.createParallelGroup(GroupLayout.Alignment.CENTER, false)
-                .addComponent(jLabel1)
-                .addComponent(salesmanField)
-                .addComponent(jLabel2)
-                .addComponent(fromDateField)
-                .addComponent(jLabel3)
-                .addComponent(toDateField)
-                .addComponent(loadButton))
-            .addComponent(jScrollPane1, GroupLayout.DEFAULT_SIZE, 400, Short.MAX_VALUE));
-        pack();
+        initReport("Salesman:", salesmanField, 300, "From:", fromDateField, 120, "To:", toDateField, 120, loadButton());
     }
 
     @Override
@@ -110,11 +44,7 @@ public class SalesmanSales extends BaseReport {
         sb.append(" GROUP BY ws.WithdrawalNo ");
         sb.append(" ORDER BY 1, 2, 3 ");
         Object salesman = salesmanField.getEntity();
-        resultTable.loadResultSet(getResultSet(sb.toString(), salesman, salesman, fromDateField.getDate(), fromDateField.getDate(), toDateField.getDate(), toDateField.getDate()));
-        resultTable.getColumnModel().getColumn(1).setCellRenderer(dateRenderer);
-        resultTable.getColumnModel().getColumn(4).setPreferredWidth(250);
-        resultTable.getColumnModel().getColumn(5).setCellRenderer(amountRenderer);
-        resultTable.getColumnModel().getColumn(6).setCellRenderer(amountRenderer);
-        resultTable.getColumnModel().getColumn(7).setCellRenderer(amountRenderer);
+        loadRows(sb.toString(), salesman, salesman, fromDateField.getDate(), fromDateField.getDate(), toDateField.getDate(), toDateField.getDate());
+        setColumns(1, dateRenderer, 4, 250, 5, amountRenderer, 6, amountRenderer, 7, amountRenderer);
     }
 }

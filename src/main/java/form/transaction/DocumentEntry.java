@@ -72,6 +72,9 @@ abstract class DocumentEntry extends BaseTransaction {
     private JButton deleteButton = new JButton("Delete");
     private JButton filterButton = new JButton("Load");
     private JTextField searchField = new JTextField();
+    private BaseLookup partyFilter = new BaseLookup();
+    private String partyProperty;
+    private String searched;
     private BindingGroup bindingGroup = new BindingGroup();
     private List<String> editableColumns = new ArrayList<>();
     private Class type;
@@ -137,6 +140,7 @@ abstract class DocumentEntry extends BaseTransaction {
         } else {
             statusFilter.setVisible(false);
         }
+        partyFilter.setVisible(partyProperty != null);
         for (int i = 0; i < lines.length; i += 3) {
             if (lines[i + 2].equalsIgnoreCase("n")) {
                 detailTable.getColumn(lines[i + 1]).setCellRenderer(amountRenderer);
@@ -159,15 +163,7 @@ abstract class DocumentEntry extends BaseTransaction {
         addBaseEditableAlways(lineButtons);
         addBaseEditableAlways(deleteDetailButton);
         approveButton.addActionListener(e -> approve());
-        deleteDetailButton.addActionListener(e -> {
-            List selected = new ArrayList();
-            for (int row : detailTable.getSelectedRows()) {
-                selected.add(detailList.get(detailTable.convertRowIndexToModel(row)));
-            }
-            for (Object line : selected) {
-                removeLine(fetchEntityFromList(), line);
-            }
-        });
+        deleteDetailButton.addActionListener(e -> removeSelectedLines());
         JComponent[] lineRow = new JComponent[lineButtons.length + 1];
         System.arraycopy(lineButtons, 0, lineRow, 0, lineButtons.length);
         lineRow[lineButtons.length] = deleteDetailButton;
@@ -175,11 +171,22 @@ abstract class DocumentEntry extends BaseTransaction {
         rows.add(new JComponent[] {new JScrollPane(detailTable)});
         rows.add(new JComponent[] {addButton, editButton, saveButton, cancelButton, deleteButton, approveButton});
         JSplitPane split = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT,
-                panel(new JComponent[] {statusFilter, searchField, filterButton}, new JComponent[] {new JScrollPane(summaryTable)}),
+                panel(new JComponent[] {partyFilter, statusFilter, searchField, filterButton}, new JComponent[] {new JScrollPane(summaryTable)}),
                 panel(rows.toArray(new JComponent[0][])));
         split.setDividerLocation(450);
         getContentPane().add(split);
         pack();
+    }
+
+    /**
+     * Before init: a lookup of lookupType beside the search lists only the documents whose
+     * property party is its pick, and the search also matches property searched.
+     */
+    protected void filterBy(BaseLookup.LookupType lookupType, String party, String searched) {
+        partyFilter.setLookupType(lookupType);
+        partyFilter.setEntityManager(entityManager);
+        partyProperty = party;
+        this.searched = searched;
     }
 
     /**
@@ -233,6 +240,16 @@ abstract class DocumentEntry extends BaseTransaction {
      */
     protected String deleteError(Object doc) {
         return null;
+    }
+
+    protected void removeSelectedLines() {
+        List selected = new ArrayList();
+        for (int row : detailTable.getSelectedRows()) {
+            selected.add(detailList.get(detailTable.convertRowIndexToModel(row)));
+        }
+        for (Object line : selected) {
+            removeLine(fetchEntityFromList(), line);
+        }
     }
 
     protected void addLine(Object doc, Object line) {
@@ -310,7 +327,7 @@ abstract class DocumentEntry extends BaseTransaction {
         }
     }
 
-    private void approve() {
+    protected void approve() {
         Object doc = fetchEntityFromList();
         entityManager.getTransaction().begin();
         set(doc, "status", 'A');
@@ -408,10 +425,15 @@ abstract class DocumentEntry extends BaseTransaction {
     @Override
     protected void performFilter(ActionEvent evt) {
         boolean all = !hasStatus || "All".equals(statusFilter.getSelectedItem());
+        Object party = partyFilter.getEntity();
         Query query = entityManager.createQuery("SELECT e FROM " + type.getSimpleName() + " e WHERE " + where
-                + " AND e." + numberProperty + " LIKE :search" + (all ? "" : " AND e.status = :status")
+                + " AND (e." + numberProperty + " LIKE :search" + (searched == null ? "" : " OR e." + searched + " LIKE :search") + ")"
+                + (party == null ? "" : " AND e." + partyProperty + " = :party") + (all ? "" : " AND e.status = :status")
                 + " ORDER BY e." + (dateProperty == null ? numberProperty : dateProperty) + " DESC");
         query.setParameter("search", "%" + searchField.getText() + "%");
+        if (party != null) {
+            query.setParameter("party", party);
+        }
         if (!all) {
             query.setParameter("status", new TransactionStatusConverter().convertReverse(statusFilter.getSelectedItem()));
         }
