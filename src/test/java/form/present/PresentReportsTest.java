@@ -14,18 +14,18 @@ import org.junit.Test;
 
 public class PresentReportsTest {
 
-    static final String S = RUN.substring(RUN.length() - 2), I = "RI" + RUN, R = "R" + RUN;
+    static final String S = RUN.substring(RUN.length() - 2), I = "RI" + RUN, R = "X" + RUN;
 
     @BeforeClass
     public static void data() {
-        sql(S, ins("site", "SiteCode, SiteName", "?2, ?2", 0), ins("itemgroup", "ItemGroupCode, ItemGroupDesc, Inventory, Status", "#R, 'R', 1, 'A'", 0),
-            ins("item", "ItemCode, ItemDesc, ItemSpecs, type, Status, Conversion, Moq, UseUnit, BuyUnit, ItemGroupCode", "CONCAT(#RI, seq), 'R', seq, 'G', 'A', 1, 9 - seq, 'PCS', 'PCS', #R", 2),
-            ins("image", "ItemCode, Image", "CONCAT(#RI, 1), 'x'", 0), ins("supplier", "SupplierCode, SupplierName", "#R, #R", 0), ins("customer", "CustomerCode, CustomerName", "#R, #R", 0),
-            ins("receivingsummary", "ReceivingNo, TypeCode, SupplierCode, DeliveryDate", "#R, 'RR', #R, CURDATE() - INTERVAL 70 DAY", 0),
-            ins("receiving", "ReceivingNo, ItemCode, ReceivedQuantity, ReceivingSite, ReceivingUnit, Price, Amount", "#R, CONCAT(#RI, seq), 6 * seq - 2, ?2, 'PCS', 2.5 * seq, 40 * seq - 30", 2),
-            ins("withdrawalsummary", "WithdrawalNo, TypeCode, CustomerCode, DeliveryDate", "#R, 'DR', #R, CURDATE() - INTERVAL 100 DAY", 0),
-            ins("withdrawal", "WithdrawalNo, ItemCode, ReleasedQuantity, Unit, Price, Net, Amount, SiteCodeDetail", "#R, CONCAT(#RI, 2), 3, 'PCS', 10, 10, 30, ?2", 0),
-            ins("paymentsummary", "PaymentNo, CustomerCode", "#R, #R", 0), ins("paymentdetails", "PaymentNo, PaymentType, DepositDate, Amount", "#R, 'C', NOW(), 123.45", 0));
+        sql(S, ins("site", "SiteCode, SiteName", "?2, ?2", 0), ins("itemgroup", "ItemGroupCode, ItemGroupDesc, Inventory, Status", "#X, 'R', 1, 'A'", 0),
+            ins("item", "ItemCode, ItemDesc, ItemSpecs, type, Status, Conversion, Moq, UseUnit, BuyUnit, ItemGroupCode", "CONCAT(#RI, seq), 'R', seq, 'G', 'A', 1, 9 - seq, 'PCS', 'PCS', #X", 2),
+            ins("image", "ItemCode, Image", "CONCAT(#RI, 1), 'x'", 0), ins("supplier", "SupplierCode, SupplierName", "#X, #X", 0), ins("customer", "CustomerCode, CustomerName", "#X, #X", 0),
+            ins("receivingsummary", "ReceivingNo, TypeCode, SupplierCode, DeliveryDate", "#X, 'RR', #X, CURDATE() - INTERVAL 70 DAY", 0),
+            ins("receiving", "ReceivingNo, ItemCode, ReceivedQuantity, ReceivingSite, ReceivingUnit, Price, Amount", "#X, CONCAT(#RI, seq), 6 * seq - 2, ?2, 'PCS', 2.5 * seq, 40 * seq - 30", 2),
+            ins("withdrawalsummary", "WithdrawalNo, TypeCode, CustomerCode, DeliveryDate", "#X, 'DR', #X, CURDATE() - INTERVAL 100 DAY", 0),
+            ins("withdrawal", "WithdrawalNo, ItemCode, ReleasedQuantity, Unit, Price, Net, Amount, SiteCodeDetail", "#X, CONCAT(#RI, 2), 3, 'PCS', 10, 10, 30, ?2", 0),
+            ins("paymentsummary", "PaymentNo, CustomerCode", "#X, #X", 0), ins("paymentdetails", "PaymentNo, PaymentType, DepositDate, Amount", "#X, 'C', NOW(), 123.45", 0));
     }
 
     static double cell(JTable t, String key, int column) {
