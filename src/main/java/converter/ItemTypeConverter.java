@@ -1,52 +1,12 @@
 package converter;
 
-import javax.swing.ComboBoxModel;
-import javax.swing.DefaultComboBoxModel;
-
-import org.apache.commons.collections.BidiMap;
-import org.apache.commons.collections.bidimap.DualHashBidiMap;
-
 /**
  * Maps the one-character item (and customer) type codes to display labels.
  */
 public class ItemTypeConverter extends BaseConverter {
-    BidiMap map = new DualHashBidiMap();
     public ItemTypeConverter() {
         map.put('G', "General");
         map.put('M', "Meat");
         map.put('S', "Supplies");
     }
-
-    public Object convertForward(Object arg) {
-        if (arg == null || arg.toString().trim().isEmpty()) {
-            return null;
-        }
-        Object result = map.get(arg.toString().charAt(0));
-        if (result == null) {
-            return null;
-        }
-        return result.toString();
-    }
-
-    public Object convertReverse(Object arg) {
-        if (arg == null) {
-            return null;
-        }
-        Object result = map.getKey(arg.toString());
-        if (result == null) {
-            return null;
-        }
-        return result.toString().charAt(0);
-    }
-
-    @Override
-    public ComboBoxModel getModel() {
-        DefaultComboBoxModel model = new DefaultComboBoxModel();
-        Object[] values = (Object[]) map.values().toArray();
-        for (int i=0; i < values.length; i++) {
-            model.addElement(values[i].toString());
-        }
-        return model;
-    }
-
 }
