@@ -158,6 +158,31 @@ class CustomerFixture {
         throw new AssertionError("no field " + label);
     }
 
+    /** The number in column of the row holding key in the present report opened as MainMDI does, loaded for site when given; 0 when no row. */
+    static double figure(Class<? extends form.BaseForm> type, String title, String site, String key, int column) throws Exception {
+        form.BaseForm f = Gui.open(type, title, null);
+        if (site != null) {
+            Gui.edt(() -> {
+                Gui.find(f, BaseLookup.class, 0).setEntity(f.getBaseEntityManager().find(Site.class, site));
+                Gui.find(f, JComboBox.class, 0).setSelectedItem("ALL");
+                Gui.click(f, "Load");
+            });
+        }
+        return cell(Gui.find(f, JTable.class, 0), key, column);
+    }
+
+    static double cell(JTable table, String key, int column) {
+        javax.swing.table.TableModel t = table.getModel();
+        for (int r = 0; r < t.getRowCount(); r++) {
+            for (int c = 0; c < t.getColumnCount(); c++) {
+                if (key.equals(t.getValueAt(r, c))) {
+                    return t.getValueAt(r, column) == null ? 0 : ((Number) t.getValueAt(r, column)).doubleValue();
+                }
+            }
+        }
+        return 0;
+    }
+
     /** Picks the rows of a lookup dialog whose first column starts with prefix. */
     static void pick(Dialog d, String prefix) {
         LookupDialog dialog = (LookupDialog) d;

@@ -5,6 +5,7 @@ import entity.Paymentsummary;
 import entity.Withdrawal;
 
 import form.Gui;
+import form.report.CustomerBalances;
 
 import javax.swing.JComboBox;
 
@@ -53,5 +54,6 @@ public class ReceivableTest {
             paid += line.getPaidAmount();
         }
         assertEquals(50, paid, 0.001);
+        assertEquals(30, CustomerFixture.figure(CustomerBalances.class, "Customer Balances", null, "Customer RV" + CustomerFixture.RUN, 1), 0.001);
     }
 }

@@ -5,6 +5,7 @@ import entity.Withdrawalreturn;
 import entity.Withdrawalreturndetail;
 
 import form.Gui;
+import form.report.CustomerBalances;
 
 import javax.persistence.EntityManager;
 import javax.swing.JTable;
@@ -62,5 +63,6 @@ public class ReturnEntryTest {
         }
         assertEquals(saved.getAmount(), 1 * 10 + 3 * 20, 0.001);
         assertEquals(4, returned, 0.001);
+        assertEquals(10, CustomerFixture.figure(CustomerBalances.class, "Customer Balances", null, "Customer RE" + CustomerFixture.RUN, 1), 0.001);
     }
 }

@@ -100,6 +100,15 @@ public class SupplierEntryTest {
         assertTrue(text, Gui.messages.stream().anyMatch(m -> m.contains(text)));
     }
 
+    /** The supplier's outstanding balance in Supplier Balances and an item's stock at site in Inventory. */
+    static double balance() throws Exception {
+        return CustomerFixture.figure(form.report.SupplierBalances.class, "Supplier Balances", null, "SUP supplier", 1);
+    }
+
+    static double stock(String site, String item) throws Exception {
+        return CustomerFixture.figure(form.report.Inventory.class, "Inventory", site, item, 4);
+    }
+
     @Test
     public void purchaseAndPoApproval() throws Exception {
         PurchaseEntry f = Gui.open(PurchaseEntry.class, "Purchase", null);
@@ -156,6 +165,7 @@ public class SupplierEntryTest {
 
     @Test
     public void returnToSupplier() throws Exception {
+        double before = balance();
         long[] ids = receiving("SUPRR" + run);
         ReceivingReturnEntry f = Gui.open(ReceivingReturnEntry.class, "Return to Supplier", javax.persistence.Persistence.createEntityManagerFactory("PU").createEntityManager().find(Transactiontype.class, "RZ"));
         java.util.function.Consumer<Receivingreturn> header = x -> {
@@ -170,6 +180,7 @@ public class SupplierEntryTest {
         click(f, "Save", "Approve");
         assertEquals("A 50", get("SELECT CONCAT(Status, ' ', Amount) FROM receivingreturn WHERE ReturnNo = ? AND ReturnNo LIKE 'RZ%'", r.getReturnNo()));
         assertEquals("4", get("SELECT ReturnQuantity FROM receiving WHERE ReceivingID = ?", ids[0]));
+        assertEquals(before + 150, balance(), 0.001);
         // returning more than was received is refused
         add(f, header);
         pick("Receiving List", ids[1]);
@@ -182,6 +193,7 @@ public class SupplierEntryTest {
     @Test
     public void payableAndSupplierMemo() throws Exception {
         String rr = "SUPRP" + run;
+        double before = balance();
         receiving(rr);
         MemoEntry1 m = Gui.open(MemoEntry1.class, "Supplier Memo", MemoEntry1.FormFunction.SUPPLIER);
         Memo memo = add(m, (Memo x) -> x.setSupplierCode(m.entityManager.find(Supplier.class, "SUPS")));
@@ -201,21 +213,27 @@ public class SupplierEntryTest {
         assertEquals("200", get("SELECT SUM(PaidAmount) FROM receiving WHERE ReceivingNo = ?", rr));
         assertEquals("30", get("SELECT Paid FROM memo WHERE MemoNo = ?", memo.getMemoNo()));
         assertEquals("170", get("SELECT Amount FROM paymentdetails WHERE PaymentNo = ?", p.getPaymentNo()));
+        assertEquals(before, balance(), 0.001);
         Gui.whenDialog("Delete Confirmation", d -> Gui.click(d, "Yes"));
         click(f, "Delete");
         assertEquals("0", get("SELECT SUM(PaidAmount) FROM receiving WHERE ReceivingNo = ?", rr));
         assertEquals("0", get("SELECT Paid FROM memo WHERE MemoNo = ?", memo.getMemoNo()));
         assertNull(get("SELECT PaymentNo FROM paymentsummary WHERE PaymentNo = ?", p.getPaymentNo()));
+        assertEquals(before + 170, balance(), 0.001);
     }
 
     @Test
     public void adjustment() throws Exception {
+        double one = stock("Z9", "SUP-1"), two = stock("Z9", "SUP-2"), end = CustomerFixture.figure(form.report.InventoryEnd.class, "Inventory End", "Z9", "SUP-1", 4);
         AdjustmentEntry f = Gui.open(AdjustmentEntry.class, "Inventory Adjustment", null);
         Receivingsummary r = add(f, (Receivingsummary x) -> x.setSiteCode(f.entityManager.find(Site.class, "Z9")), "SUP-1", "SUP-2");
         ((Receiving) f.detailList.get(0)).setReceivedQuantity(5);
         ((Receiving) f.detailList.get(1)).setReceivedQuantity(-2);
         click(f, "Save", "Approve");
         assertEquals("A ADJ Z9 SUP site", get("SELECT CONCAT(Status, ' ', TypeCode, ' ', SupplierCode, ' ', ReceiptNo) FROM receivingsummary WHERE ReceivingNo = ?", r.getReceivingNo()));
+        assertEquals(one + 5, stock("Z9", "SUP-1"), 0);
+        assertEquals(two - 2, stock("Z9", "SUP-2"), 0);
+        assertEquals(end + 5, CustomerFixture.figure(form.report.InventoryEnd.class, "Inventory End", "Z9", "SUP-1", 4), 0);
         assertEquals("3 0", get("SELECT CONCAT(SUM(ReceivedQuantity), ' ', SUM(Amount)) FROM receiving WHERE ReceivingNo = ? AND ReceivingSite = 'Z9'", r.getReceivingNo()));
         add(f, (Receivingsummary x) -> x.setSiteCode(f.entityManager.find(Site.class, "Z9")));
         refused(f, "Record must have at least one detail.", "Save", "Cancel");
@@ -223,6 +241,7 @@ public class SupplierEntryTest {
 
     @Test
     public void transfer() throws Exception {
+        double from = stock("Z9", "SUP-2"), to = stock("Z8", "SUP-2");
         TransferEntry f = Gui.open(TransferEntry.class, "Stock Transfer", null);
         java.util.function.Consumer<Transfersummary> sites = x -> {
             x.setSiteCode1(f.entityManager.find(Site.class, "Z9"));
@@ -232,9 +251,16 @@ public class SupplierEntryTest {
         ((Transfer) f.detailList.get(0)).setQuantity(1);
         ((Transfer) f.detailList.get(1)).setQuantity(2);
         click(f, "Save", "Approve");
+        assertEquals(from - 2, stock("Z9", "SUP-2"), 0);
+        assertEquals(to + 2, stock("Z8", "SUP-2"), 0);
+        assertEquals(to + 2, CustomerFixture.figure(form.report.InventoryEnd.class, "Inventory End", "Z8", "SUP-2", 4), 0);
+        lookup.StockCardDialog card = new lookup.StockCardDialog(null, "Z8", "SUP-2", f.entityManager);
+        card.loadData();
+        assertEquals(2, CustomerFixture.cell(card.getTable(), t.getTransferNo(), 4), 0);
         assertEquals("A 3", get("SELECT CONCAT(Status, ' ', SUM(Quantity)) FROM transfersummary JOIN transfer USING (TransferNo) WHERE TransferNo = ? AND PreparedBy = 'ADMIN'", t.getTransferNo()));
         Gui.whenDialog("Delete Confirmation", d -> Gui.click(d, "Yes"));
         click(f, "Delete");
+        assertEquals(from, stock("Z9", "SUP-2"), 0);
         assertEquals("C 0", get("SELECT CONCAT(Status, ' ', (SELECT COUNT(*) FROM transfer WHERE TransferNo = ?)) FROM transfersummary WHERE TransferNo = ?", t.getTransferNo(), t.getTransferNo()));
         add(f, sites);
         refused(f, "Record must have at least one detail.", "Save", "Cancel");
