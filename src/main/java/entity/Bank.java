@@ -7,16 +7,12 @@ import javax.persistence.Basic;
 import javax.persistence.Column;
 import javax.persistence.Entity;
 import javax.persistence.Id;
-import javax.persistence.NamedQueries;
-import javax.persistence.NamedQuery;
 import javax.persistence.Table;
 import javax.persistence.Temporal;
 import javax.persistence.TemporalType;
 
 @Entity
 @Table(name = "bank")
-@NamedQueries({
-    @NamedQuery(name = "Bank.findAll", query = "SELECT b FROM Bank b")})
 public class Bank extends BaseEntity implements Serializable {
 
     private static final long serialVersionUID = 1L;

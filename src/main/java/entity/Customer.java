@@ -11,9 +11,7 @@ import javax.persistence.Basic;
 import javax.persistence.Column;
 import javax.persistence.Entity;
 import javax.persistence.Id;
-import javax.persistence.NamedQueries;
 import javax.persistence.OneToMany;
-import javax.persistence.NamedQuery;
 import javax.persistence.Table;
 import javax.persistence.Temporal;
 import javax.persistence.TemporalType;
@@ -21,8 +19,6 @@ import javax.persistence.Transient;
 
 @Entity
 @Table(name = "customer")
-@NamedQueries({
-    @NamedQuery(name = "Customer.findAll", query = "SELECT c FROM Customer c")})
 public class Customer extends BaseEntity implements Serializable {
 
     private static final long serialVersionUID = 1L;

@@ -66,16 +66,6 @@ public class Itemsite extends BaseEntity implements Serializable {
         changeSupport.firePropertyChange("seq", oldSeq, seq);
     }
 
-    public String getBinNo() {
-        return binNo;
-    }
-
-    public void setBinNo(String binNo) {
-        String oldBinNo = this.binNo;
-        this.binNo = binNo;
-        changeSupport.firePropertyChange("binNo", oldBinNo, binNo);
-    }
-
     public Item getItemCode() {
         return itemCode;
     }

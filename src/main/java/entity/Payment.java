@@ -57,10 +57,6 @@ public class Payment extends BaseEntity implements Serializable {
         create();
     }
 
-    public Integer getPaymentID() {
-        return paymentID;
-    }
-
     public double getPaidAmount() {
         return paidAmount;
     }

@@ -62,10 +62,6 @@ public class Paymentdetails extends BaseEntity implements Serializable {
         paymentType = 'M';
     }
 
-    public Integer getPaymentDetailsID() {
-        return paymentDetailsID;
-    }
-
     public char getPaymentType() {
         return paymentType;
     }

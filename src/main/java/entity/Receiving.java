@@ -125,12 +125,6 @@ public class Receiving extends BaseEntity implements Serializable {
         return issuedQuantity;
     }
 
-    public void setIssuedQuantity(double issuedQuantity) {
-        double oldIssuedQuantity = this.issuedQuantity;
-        this.issuedQuantity = issuedQuantity;
-        changeSupport.firePropertyChange("issuedQuantity", oldIssuedQuantity, issuedQuantity);
-    }
-
     public double getReturnQuantity() {
         return returnQuantity;
     }
@@ -143,16 +137,6 @@ public class Receiving extends BaseEntity implements Serializable {
             returnQuantity += receivingreturndetail.getQuantity();
         }
         changeSupport.firePropertyChange("returnQuantity", oldReturnQuantity, returnQuantity);
-    }
-
-    public String getBinNo() {
-        return binNo;
-    }
-
-    public void setBinNo(String binNo) {
-        String oldBinNo = this.binNo;
-        this.binNo = binNo;
-        changeSupport.firePropertyChange("binNo", oldBinNo, binNo);
     }
 
     public String getCustomerCode() {
@@ -237,12 +221,6 @@ public class Receiving extends BaseEntity implements Serializable {
 
     public double getCurrentMileage() {
         return currentMileage;
-    }
-
-    public void setCurrentMileage(double currentMileage) {
-        double oldCurrentMileage = this.currentMileage;
-        this.currentMileage = currentMileage;
-        changeSupport.firePropertyChange("currentMileage", oldCurrentMileage, currentMileage);
     }
 
     public Receivingsummary getReceivingNo() {

@@ -124,10 +124,6 @@ public class Receivingsummary extends BaseEntity implements Serializable {
         changeSupport.firePropertyChange("deliveryDate", oldDeliveryDate, deliveryDate);
     }
 
-    public Date getActualReceivedDate() {
-        return actualReceivedDate;
-    }
-
     public void setActualReceivedDate(Date actualReceivedDate) {
         Date oldActualReceivedDate = this.actualReceivedDate;
         this.actualReceivedDate = actualReceivedDate;

@@ -59,10 +59,6 @@ public class Salesordersummary extends BaseEntity implements Serializable {
         salesorderList = new ArrayList<>();
     }
 
-    public List<Salesorder> getSalesorderList() {
-        return salesorderList;
-    }
-
     @Override
     public String getCreatedID() {
         return createdID;

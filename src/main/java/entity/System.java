@@ -7,16 +7,12 @@ import javax.persistence.Basic;
 import javax.persistence.Column;
 import javax.persistence.Entity;
 import javax.persistence.Id;
-import javax.persistence.NamedQueries;
-import javax.persistence.NamedQuery;
 import javax.persistence.Table;
 import javax.persistence.Temporal;
 import javax.persistence.TemporalType;
 
 @Entity
 @Table(name = "system")
-@NamedQueries({
-    @NamedQuery(name = "System.findAll", query = "SELECT s FROM System s")})
 public class System extends BaseEntity implements Serializable {
 
     private static final long serialVersionUID = 1L;
@@ -45,16 +41,6 @@ public class System extends BaseEntity implements Serializable {
     // The table holds one row; checkVer creates it as new System(true) before anyone logs in.
     public System(Boolean systemID) {
         this.systemID = systemID;
-    }
-
-    public Boolean getSystemID() {
-        return systemID;
-    }
-
-    public void setSystemID(Boolean systemID) {
-        Boolean oldSystemID = this.systemID;
-        this.systemID = systemID;
-        changeSupport.firePropertyChange("systemID", oldSystemID, systemID);
     }
 
     public String getVersion() {

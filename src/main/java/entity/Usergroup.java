@@ -12,16 +12,12 @@ import javax.persistence.ElementCollection;
 import javax.persistence.Entity;
 import javax.persistence.Id;
 import javax.persistence.JoinColumn;
-import javax.persistence.NamedQueries;
-import javax.persistence.NamedQuery;
 import javax.persistence.Table;
 import javax.persistence.Temporal;
 import javax.persistence.TemporalType;
 
 @Entity
 @Table(name = "usergroup")
-@NamedQueries({
-    @NamedQuery(name = "Usergroup.findAll", query = "SELECT u FROM Usergroup u")})
 public class Usergroup extends BaseEntity implements Serializable {
 
     private static final long serialVersionUID = 1L;

@@ -54,10 +54,6 @@ public class Withdrawalreturndetail extends BaseEntity implements Serializable {
         create();
     }
 
-    public Long getWithdrawalReturnDetailID() {
-        return withdrawalReturnDetailID;
-    }
-
     public double getQuantity() {
         return quantity;
     }

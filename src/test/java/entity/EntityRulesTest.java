@@ -3,7 +3,6 @@ package entity;
 import common.LoginInfo;
 import java.util.Date;
 import javax.persistence.EntityManager;
-import javax.persistence.Persistence;
 import static org.junit.Assert.*;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -14,22 +13,12 @@ public class EntityRulesTest {
 
     @BeforeClass
     public static void login() {
-        em = Persistence.createEntityManagerFactory("PU").createEntityManager();
+        em = form.Gui.em();
         LoginInfo.setUser(em.find(User.class, "ADMIN"), em);
     }
 
-    static Withdrawal line(Withdrawalsummary ws, int seq, double quantity, double price, String discount) {
-        Withdrawal w = new Withdrawal();
-        w.setSeq(seq);
-        w.setWithdrawalNo(ws);
-        w.setItemCode(em.find(Item.class, "M-0001"));
-        w.setUnit(em.find(Unitofmeasure.class, "PCS"));
-        w.setSiteCodeDetail(em.find(Site.class, "S1"));
-        w.setReleasedQuantity(quantity);
-        w.setPrice(price);
-        w.setDiscount(discount);
-        ws.getWithdrawalList().add(w);
-        return w;
+    static Withdrawal line(Withdrawalsummary ws, double quantity, double price) {
+        return form.Gui.line(ws, em.find(Item.class, "M-0001"), quantity, price);
     }
 
     @Test
@@ -40,7 +29,8 @@ public class EntityRulesTest {
         assertEquals(83.5, unit.getNet(), 0.001);
 
         Withdrawalsummary ws = new Withdrawalsummary();
-        Withdrawal w = line(ws, 1, 2, 100, "-10 -5 P-2");
+        Withdrawal w = line(ws, 2, 100);
+        w.setDiscount("-10 -5 P-2");
         assertEquals(83.5, w.getNet(), 0.001);
         assertEquals(167, w.getAmount(), 0.001);
         w.setReleasedQuantity(3);
@@ -50,8 +40,8 @@ public class EntityRulesTest {
     @Test
     public void paymentIsSpreadOverTheLinesAndTheBalanceFollows() {
         Withdrawalsummary ws = new Withdrawalsummary();
-        line(ws, 1, 1, 100, null);
-        line(ws, 2, 1, 50, null);
+        line(ws, 1, 100);
+        line(ws, 1, 50);
         Paymentsummary ps = new Paymentsummary();
         Payment p = new Payment();
         p.setPaymentNo(ps);
@@ -113,14 +103,14 @@ public class EntityRulesTest {
         ws.setTypeCode(em.find(Transactiontype.class, "DR"));
         ws.setDeliveryDate(new Date());
         assertTrue(ws.getSaveError().contains("at least one"));
-        line(ws, 1, 2, 10, null);
+        line(ws, 2, 10);
         assertEquals(ws.msgNoError(), ws.getSaveError());
         em.getTransaction().begin();
         em.persist(c);
         em.persist(ws);
         em.getTransaction().commit();
 
-        EntityManager other = Persistence.createEntityManagerFactory("PU").createEntityManager();
+        EntityManager other = form.Gui.em();
         Withdrawalsummary read = other.find(Withdrawalsummary.class, no);
         assertEquals(1, read.getWithdrawalList().size());
         assertEquals(20, read.getTotalAmount(), 0.001);
@@ -132,7 +122,7 @@ public class EntityRulesTest {
         assertEquals(30, read.getCredit(), 0.001);
         Withdrawalsummary next = new Withdrawalsummary();
         next.setCustomerCode(limited);
-        line(next, 1, 4, 10, null);
+        line(next, 4, 10);
         assertEquals(-10, next.getCredit(), 0.001);
     }
 

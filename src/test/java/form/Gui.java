@@ -9,6 +9,7 @@ import java.util.List;
 import javax.swing.AbstractButton;
 import javax.swing.JComponent;
 import javax.swing.JMenuItem;
+import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
@@ -27,38 +28,31 @@ public class Gui {
         return whenDialog(title, answer, 30000);
     }
 
-    static Thread whenDialog(final String title, final Answer answer, final long wait) {
-        Thread t = new Thread(new Runnable() {
-            @Override
-            public void run() {
-                long end = java.lang.System.currentTimeMillis() + wait;
-                while (java.lang.System.currentTimeMillis() < end) {
-                    for (Window w : Window.getWindows()) {
-                        if (w instanceof Dialog && w.isShowing() && ((Dialog) w).getTitle() != null && ((Dialog) w).getTitle().startsWith(title)) {
-                            final Dialog d = (Dialog) w;
-                            try {
-                                Thread.sleep(200);
-                                SwingUtilities.invokeAndWait(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        try {
-                                            answer.answer(d);
-                                        } catch (Exception e) {
-                                            throw new RuntimeException(e);
-                                        }
-                                    }
-                                });
-                            } catch (Exception e) {
-                                e.printStackTrace();
-                            }
-                            return;
+    static Thread whenDialog(String title, Answer answer, long wait) {
+        Thread t = new Thread(() -> {
+            long end = System.currentTimeMillis() + wait;
+            while (System.currentTimeMillis() < end) {
+                for (Window w : Window.getWindows()) {
+                    if (w instanceof Dialog && w.isShowing() && ((Dialog) w).getTitle() != null && ((Dialog) w).getTitle().startsWith(title)) {
+                        try {
+                            Thread.sleep(200);
+                            SwingUtilities.invokeAndWait(() -> {
+                                try {
+                                    answer.answer((Dialog) w);
+                                } catch (Exception e) {
+                                    throw new RuntimeException(e);
+                                }
+                            });
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
-                    }
-                    try {
-                        Thread.sleep(100);
-                    } catch (InterruptedException e) {
                         return;
                     }
+                }
+                try {
+                    Thread.sleep(100);
+                } catch (InterruptedException e) {
+                    return;
                 }
             }
         });
@@ -97,19 +91,14 @@ public class Gui {
     }
 
     public static List<Component> all(Container c) {
-        List<Component> list = new ArrayList<Component>();
-        for (Component x : c.getComponents()) {
+        List<Component> kids = new ArrayList<Component>(java.util.Arrays.asList(c.getComponents())), list = new ArrayList<Component>();
+        if (c instanceof javax.swing.JMenu) {
+            kids.addAll(java.util.Arrays.asList(((javax.swing.JMenu) c).getMenuComponents()));
+        }
+        for (Component x : kids) {
             list.add(x);
             if (x instanceof Container) {
                 list.addAll(all((Container) x));
-            }
-        }
-        if (c instanceof javax.swing.JMenu) {
-            for (Component x : ((javax.swing.JMenu) c).getMenuComponents()) {
-                list.add(x);
-                if (x instanceof Container) {
-                    list.addAll(all((Container) x));
-                }
             }
         }
         return list;
@@ -160,59 +149,146 @@ public class Gui {
         throw new AssertionError("no " + type.getSimpleName() + " #" + index);
     }
 
+    public static javax.persistence.EntityManager em() {
+        return javax.persistence.Persistence.createEntityManagerFactory("PU").createEntityManager();
+    }
+
     /** Logs ADMIN in as MainMDI.login does, for tests that open forms without MainMDI. */
     public static void login() {
-        javax.persistence.EntityManager em = javax.persistence.Persistence.createEntityManagerFactory("PU").createEntityManager();
+        javax.persistence.EntityManager em = em();
         common.LoginInfo.setUser(em.find(entity.User.class, "ADMIN"), em);
     }
 
-    /** Opens a form as MainMDI.showMenu does: constructor, shown on a desktop, then its title. */
-    public static <T extends BaseForm> T open(final Class<T> type, final String title, final Object arg) throws Exception {
-        final Object[] form = new Object[1];
-        SwingUtilities.invokeAndWait(new Runnable() {
-            @Override
-            public void run() {
-                try {
-                    BaseForm f = arg == null ? type.newInstance() : (BaseForm) type.getConstructor(arg.getClass()).newInstance(arg);
-                    javax.swing.JFrame frame = new javax.swing.JFrame();
-                    javax.swing.JDesktopPane desktop = new javax.swing.JDesktopPane();
-                    frame.setContentPane(desktop);
-                    frame.setSize(1400, 900);
-                    frame.setVisible(true);
-                    desktop.add(f);
-                    f.setVisible(true);
-                    f.setBaseTitle(title);
-                    f.setMaximum(true);
-                    form[0] = f;
-                } catch (Exception e) {
-                    throw new RuntimeException(e);
+    /** A private field of o, declared in its class or a superclass. */
+    @SuppressWarnings("unchecked")
+    public static <T> T field(Object o, String name) {
+        for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                java.lang.reflect.Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return (T) f.get(o);
+            } catch (ReflectiveOperationException e) {
+            }
+        }
+        throw new AssertionError("no field " + name);
+    }
+
+    /** Selects the rows of t whose column col (any column when col is -1) reads one of keys. */
+    public static void select(JTable t, int col, Object... keys) {
+        t.clearSelection();
+        for (int r = 0; r < t.getRowCount(); r++) {
+            for (int c = 0; c < t.getColumnCount(); c++) {
+                for (Object k : keys) {
+                    if ((col < 0 || c == col) && k.toString().equals(String.valueOf(t.getValueAt(r, c)))) {
+                        t.addRowSelectionInterval(r, r);
+                    }
                 }
+            }
+        }
+    }
+
+    /** Answers the next lookup dialog titled title with the rows select finds. */
+    public static void pick(String title, int col, Object... keys) {
+        whenDialog(title, d -> {
+            select(((lookup.LookupDialog) d).getTable(), col, keys);
+            ((lookup.LookupDialog) d).returnValue();
+        });
+    }
+
+    /** The number in column of the row of t holding key; 0 when there is none. */
+    public static double cell(JTable t, Object key, int column) {
+        javax.swing.table.TableModel m = t.getModel();
+        for (int r = 0; r < m.getRowCount(); r++) {
+            for (int c = 0; c < m.getColumnCount(); c++) {
+                if (key.equals(m.getValueAt(r, c))) {
+                    return m.getValueAt(r, column) == null ? 0 : ((Number) m.getValueAt(r, column)).doubleValue();
+                }
+            }
+        }
+        return 0;
+    }
+
+    /** A new item of group in pieces, its specs its code. */
+    public static entity.Item item(String code, String desc, entity.Itemgroup group, javax.persistence.EntityManager em) {
+        entity.Item i = new entity.Item();
+        i.setItemCode(code);
+        i.setItemDesc(desc);
+        i.setItemSpecs(code);
+        i.setBuyUnit(em.find(entity.Unitofmeasure.class, "PCS"));
+        i.setUseUnit(i.getBuyUnit());
+        i.setItemGroupCode(group);
+        return i;
+    }
+
+    /** Adds a line of item to ws at its site. */
+    public static entity.Withdrawal line(entity.Withdrawalsummary ws, entity.Item item, double quantity, double price) {
+        entity.Withdrawal w = new entity.Withdrawal();
+        w.setWithdrawalNo(ws);
+        w.setSeq(ws.getWithdrawalList().size() + 1);
+        w.setItemCode(item);
+        w.setUnit(item.getBuyUnit());
+        w.setSiteCodeDetail(ws.getSiteCode());
+        w.setReleasedQuantity(quantity);
+        w.setPrice(price);
+        ws.getWithdrawalList().add(w);
+        return w;
+    }
+
+    /** Fails unless a message box told text. */
+    public static void told(String text) {
+        org.junit.Assert.assertTrue(messages.toString(), messages.toString().contains(text));
+    }
+
+    /** Closes the report viewers shown, giving their count. */
+    public static int viewers() throws InterruptedException {
+        Thread.sleep(1000);
+        int n = 0;
+        for (Window w : Window.getWindows()) {
+            if (w.isShowing() && w instanceof net.sf.jasperreports.view.JasperViewer) {
+                w.dispose();
+                n++;
+            }
+        }
+        return n;
+    }
+
+    /** Opens a form as MainMDI.showMenu does: constructor, shown on a desktop, then its title. */
+    public static <T extends BaseForm> T open(Class<T> type, String title, Object arg) throws Exception {
+        Object[] form = new Object[1];
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                BaseForm f = arg == null ? type.newInstance() : (BaseForm) type.getConstructor(arg.getClass()).newInstance(arg);
+                javax.swing.JFrame frame = new javax.swing.JFrame();
+                javax.swing.JDesktopPane desktop = new javax.swing.JDesktopPane();
+                frame.setContentPane(desktop);
+                frame.setSize(1400, 900);
+                frame.setVisible(true);
+                desktop.add(f);
+                f.setVisible(true);
+                f.setBaseTitle(title);
+                f.setMaximum(true);
+                form[0] = f;
+            } catch (Exception e) {
+                throw new RuntimeException(e);
             }
         });
         return type.cast(form[0]);
     }
 
-    /** Runs r on the event thread and waits for it. */
     public static void edt(Runnable r) throws Exception {
         SwingUtilities.invokeAndWait(r);
     }
 
     /** Starts MainMDI as main does, logging in with the user and password given. */
-    public static MainMDI start(final String user, final String password) throws Exception {
-        whenDialog("Login", new Answer() {
-            @Override
-            public void answer(Dialog d) {
-                fill(d, user, password);
-                click(d, "OK");
-            }
+    public static MainMDI start(String user, String password) throws Exception {
+        whenDialog("Login", d -> {
+            fill(d, user, password);
+            click(d, "OK");
         });
-        final MainMDI[] mdi = new MainMDI[1];
-        SwingUtilities.invokeAndWait(new Runnable() {
-            @Override
-            public void run() {
-                mdi[0] = new MainMDI();
-                mdi[0].setVisible(true);
-            }
+        MainMDI[] mdi = new MainMDI[1];
+        SwingUtilities.invokeAndWait(() -> {
+            mdi[0] = new MainMDI();
+            mdi[0].setVisible(true);
         });
         return mdi[0];
     }

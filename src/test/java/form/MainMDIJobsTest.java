@@ -3,12 +3,10 @@ package form;
 import com.toedter.calendar.JDateChooser;
 import entity.*;
 import java.awt.Window;
-import java.lang.reflect.Field;
 import java.util.*;
 import javax.persistence.*;
 import javax.swing.*;
 import lookup.BaseLookup;
-import lookup.LookupDialog;
 import net.sf.jasperreports.engine.*;
 import net.sf.jasperreports.swing.JRViewer;
 import net.sf.jasperreports.swing.JRViewerController;
@@ -35,7 +33,7 @@ public class MainMDIJobsTest {
     public static void start() throws Exception {
         Gui.acceptMessages();
         mdi = Gui.start("ADMIN", "admin123");
-        em = Persistence.createEntityManagerFactory("PU").createEntityManager();
+        em = Gui.em();
         item = item(T);
         customer = new Customer();
         customer.setCustomerCode(T);
@@ -52,15 +50,7 @@ public class MainMDIJobsTest {
     }
 
     static Item item(String code) {
-        Item i = new Item();
-        i.setItemCode(code);
-        i.setItemDesc("JOBS");
-        i.setItemSpecs(code);
-        i.setType('G');
-        i.setBuyUnit(em.find(Unitofmeasure.class, "PCS"));
-        i.setUseUnit(i.getBuyUnit());
-        i.setItemGroupCode(em.find(Itemgroup.class, "OTHERS"));
-        return i;
+        return Gui.item(code, "JOBS", em.find(Itemgroup.class, "OTHERS"), em);
     }
 
     static User user(String code) {
@@ -133,15 +123,7 @@ public class MainMDIJobsTest {
         ws.setDeliveryDate(date);
         ws.setPreparedBy(user);
         for (double price : prices) {
-            Withdrawal w = new Withdrawal();
-            w.setSeq(ws.getWithdrawalList().size() + 1);
-            w.setWithdrawalNo(ws);
-            w.setItemCode(item);
-            w.setUnit(item.getBuyUnit());
-            w.setSiteCodeDetail(ws.getSiteCode());
-            w.setReleasedQuantity(1);
-            w.setPrice(price);
-            ws.getWithdrawalList().add(w);
+            Gui.line(ws, item, 1, price);
         }
         return ws;
     }
@@ -170,10 +152,9 @@ public class MainMDIJobsTest {
     static void report(String expected) throws Exception {
         for (Window w : Window.getWindows()) {
             if (w instanceof JasperViewer && w.isShowing()) {
-                Field f = JRViewer.class.getDeclaredField("viewerContext");
-                f.setAccessible(true);
                 StringBuilder sb = new StringBuilder();
-                for (JRPrintPage p : ((JRViewerController) f.get(Gui.find(((JasperViewer) w).getContentPane(), JRViewer.class, 0))).getJasperPrint().getPages()) {
+                JRViewerController viewer = Gui.field(Gui.find(((JasperViewer) w).getContentPane(), JRViewer.class, 0), "viewerContext");
+                for (JRPrintPage p : viewer.getJasperPrint().getPages()) {
                     for (JRPrintElement e : p.getElements()) {
                         sb.append(e instanceof JRPrintText ? ((JRPrintText) e).getFullText() + "|" : "");
                     }
@@ -354,19 +335,11 @@ public class MainMDIJobsTest {
     public void purchasesAndTotalSalesByMonth() throws Exception {
         save(receipt(day(2006, 6, 10), 2, 100), sale("DR", day(2006, 6, 20), 40, 2));
         for (String[] job : new String[][]{{"Purchases", "Supplier List", "|2006-06|1|200.00|200.00|"}, {"Total Sales", "Customer List", "|2006-06|1|42.00|42.00|"}}) {
-            Gui.whenDialog(job[1], d -> {
-                JTable table = Gui.find(d, JTable.class, 0);
-                for (int i = 0; i < table.getRowCount(); i++) {
-                    if (T.equals(table.getValueAt(i, 0))) {
-                        table.setRowSelectionInterval(i, i);
-                    }
-                }
-                ((LookupDialog) d).returnValue();
-                Gui.whenDialog("Monthly Sales Summary", d2 -> {
-                    date(d2, 0, day(2006, 6, 1));
-                    date(d2, 1, day(2006, 6, 1));
-                    Gui.click(d2, "OK");
-                });
+            Gui.pick(job[1], 0, T);
+            Gui.whenDialog("Monthly Sales Summary", d -> {
+                date(d, 0, day(2006, 6, 1));
+                date(d, 1, day(2006, 6, 1));
+                Gui.click(d, "OK");
             });
             click(job[0]);
             report(job[2]);

@@ -1,8 +1,6 @@
 package form;
 
-import java.awt.Dialog;
 import javax.swing.JInternalFrame;
-import javax.swing.SwingUtilities;
 import static org.junit.Assert.*;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;

@@ -19,7 +19,6 @@ import java.util.TreeSet;
 import java.util.function.Consumer;
 
 import javax.persistence.EntityManager;
-import javax.persistence.Persistence;
 import javax.swing.JComboBox;
 import javax.swing.JTable;
 
@@ -37,10 +36,6 @@ public class MastersTest {
     public static void login() {
         Gui.login();
         Gui.acceptMessages();
-    }
-
-    static EntityManager em() {
-        return Persistence.createEntityManagerFactory("PU").createEntityManager();
     }
 
     static String messages() {
@@ -85,7 +80,7 @@ public class MastersTest {
             Gui.find(f, JTable.class, 0).setRowSelectionInterval(0, 0);
         });
         assertEquals("[" + refusal + "]", messages());
-        EntityManager em = em();
+        EntityManager em = Gui.em();
         Object a = em.find(entity, code + "A");
         BeanProperty status = BeanProperty.create("status");
         assertEquals(status.isReadable(entity.newInstance()) ? "I" : null, a == null ? null : String.valueOf(status.getValue(a)));
@@ -96,7 +91,7 @@ public class MastersTest {
 
     /** The lookup dialog that other forms open lists code + "B" and not the deleted code + "A". */
     static void listed(Class<? extends LookupDialog> type, String code) throws Exception {
-        LookupDialog lookup = type.getConstructor(Frame.class, String.class, EntityManager.class).newInstance(null, null, em());
+        LookupDialog lookup = type.getConstructor(Frame.class, String.class, EntityManager.class).newInstance(null, null, Gui.em());
         lookup.loadData();
         String codes = " ";
         for (int i = 0; i < lookup.getTable().getRowCount(); i++) {
@@ -131,7 +126,7 @@ public class MastersTest {
     public void terms() throws Exception {
         simple(TermsMaster.class, "Terms", Terms.class, "termDesc", 1, "Value required for Term Description", null, "TE" + RUN, "Terms", "30");
         listed(TermsDialog.class, "TE" + RUN);
-        assertEquals(30, em().find(Terms.class, "TE" + RUN + "B").getNumberOfDays());
+        assertEquals(30, Gui.em().find(Terms.class, "TE" + RUN + "B").getNumberOfDays());
     }
 
     @Test
@@ -150,7 +145,7 @@ public class MastersTest {
     @Test
     public void series() throws Exception {
         simple(SeriesMaster.class, "Series", Series.class, "seriesDesc", 0, "Value required for Series Code", null, "SE" + RUN, "Series", "5", "8");
-        assertEquals(5L, (long) em().find(Series.class, "SE" + RUN + "B").getLastSeries());
+        assertEquals(5L, (long) Gui.em().find(Series.class, "SE" + RUN + "B").getLastSeries());
     }
 
     @Test
@@ -197,8 +192,8 @@ public class MastersTest {
         });
         assertEquals("[Password must be at least 6 characters long]", messages());
         listed(UserDialog.class, code);
-        assertEquals("secret1", em().find(User.class, code + "B").getPassword());
-        assertEquals("ADMIN", em().find(User.class, code + "B").getGroupCode().getGroupCode());
+        assertEquals("secret1", Gui.em().find(User.class, code + "B").getPassword());
+        assertEquals("ADMIN", Gui.em().find(User.class, code + "B").getGroupCode().getGroupCode());
     }
 
     static void tick(BaseForm f, String right, boolean granted) {
@@ -216,8 +211,8 @@ public class MastersTest {
         BaseForm f = simple(UsergroupMaster.class, "Access Group", Usergroup.class, "groupDesc", 1, "Value required for Group Description",
             g -> tick(g, "Area - Add", true), code, "Group");
         User user = new User();
-        user.setGroupCode(em().find(Usergroup.class, code + "B"));
-        LoginInfo.setUser(user, em());
+        user.setGroupCode(Gui.em().find(Usergroup.class, code + "B"));
+        LoginInfo.setUser(user, Gui.em());
         try {
             assertTrue(LoginInfo.hasRights("Area - Add"));
             assertFalse(LoginInfo.hasRights("Area - Edit"));
@@ -229,7 +224,7 @@ public class MastersTest {
                 Gui.click(f, "Save");
             });
             assertEquals("[Value required for Group Description]", messages());
-            LoginInfo.setUser(user, em());
+            LoginInfo.setUser(user, Gui.em());
             assertFalse(LoginInfo.hasRights("Area - Add"));
             assertTrue(LoginInfo.hasRights("Area - Edit"));
         } finally {
@@ -239,7 +234,7 @@ public class MastersTest {
 
     @Test
     public void siteMakesItsItemSiteRows() throws Exception {
-        EntityManager em = em();
+        EntityManager em = Gui.em();
         List items = em.createQuery("SELECT i.itemCode FROM Item i").getResultList();
         String used = em.createQuery("SELECT s.siteCode FROM Site s").getResultList().toString();
         char c = 'A';
@@ -248,7 +243,7 @@ public class MastersTest {
         }
         simple(SiteMaster.class, "Site", Site.class, "siteName", 1, "Value required for Site Name", null, "" + c, "Site");
         listed(SiteDialog.class, "" + c);
-        em = em();
+        em = Gui.em();
         for (String s : new String[] {"A", "B"}) {
             assertEquals((long) items.size(), em.createQuery("SELECT COUNT(i) FROM Itemsite i WHERE i.siteCode.siteCode = :s AND i.itemCode.itemCode IN :items")
                 .setParameter("s", c + s).setParameter("items", items).getSingleResult());
@@ -258,7 +253,7 @@ public class MastersTest {
 
     @Test
     public void companySettingsKeepsTheVersion() throws Exception {
-        String version = em().find(entity.System.class, true).getVersion();
+        String version = Gui.em().find(entity.System.class, true).getVersion();
         BaseForm f = Gui.open(CompanySettings.class, "Company Settings", null);
         Gui.messages.clear();
         Gui.edt(() -> {
@@ -266,7 +261,7 @@ public class MastersTest {
             Gui.fill(f, "9.99");
             Gui.click(f, "Save");
         });
-        entity.System system = em().find(entity.System.class, true);
+        entity.System system = Gui.em().find(entity.System.class, true);
         assertEquals(version, system.getVersion());
         assertEquals("ADMIN", system.getUpdatedID());
         assertEquals("[]", messages());
@@ -287,7 +282,7 @@ public class MastersTest {
         });
         assertEquals("[2 item(s) saved. Row 3: Value required for Price]", messages());
         assertEquals(code + "3", table.getValueAt(0, 0));
-        EntityManager em = em();
+        EntityManager em = Gui.em();
         Item two = em.find(Item.class, code + "2");
         assertEquals(1000.0, two.getSellingPrice(), 0.001);
         assertEquals("PCS", two.getUseUnit().getUnitOfMeasureCode());

@@ -53,7 +53,7 @@ public class ItemMasterTest {
         click(f, "Save");
 
         type(f, "filterField", "IB" + RUN);
-        JTextField filter = field(f, "filterField");
+        JTextField filter = Gui.field(f, "filterField");
         Gui.edt(() -> filter.dispatchEvent(new KeyEvent(filter, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_ENTER, '\n')));
         assertEquals(2, t.getRowCount());
         select(t, "IA" + RUN);

@@ -28,52 +28,42 @@ public class PresentReportsTest {
             ins("paymentsummary", "PaymentNo, CustomerCode", "#X, #X", 0), ins("paymentdetails", "PaymentNo, PaymentType, DepositDate, Amount", "#X, 'C', NOW(), 123.45", 0));
     }
 
-    static double cell(JTable t, String key, int column) {
-        for (int r = 0; r < t.getModel().getRowCount(); r++) {
-            for (int c = 0; c < t.getModel().getColumnCount(); c++) {
-                if (key.equals(t.getModel().getValueAt(r, c))) {
-                    return ((Number) t.getModel().getValueAt(r, column)).doubleValue();
-                }
-            }
-        }
-        return -1;
-    }
-
     static BaseForm open(Class<? extends BaseForm> type, String title) throws Exception {
         BaseForm f = Gui.open(type, title, null);
         if (title.startsWith("Inventory")) {
             Gui.edt(() -> Gui.find(f, lookup.BaseLookup.class, 0).setEntity(f.getBaseEntityManager().find(entity.Site.class, S)));
             click(f, "Load");
         }
-        viewers();
+        Gui.viewers();
         click(f, "Print");
-        assertEquals(messages(), 1, viewers());
+        assertEquals(messages(), 1, Gui.viewers());
         return f;
     }
 
     static JTable table(BaseForm f) {
         return Gui.find(f, JTable.class, 0);
     }
+
     @Test
     public void inventoryWithStockCardTotalsImage() throws Exception {
         BaseForm f = open(Inventory.class, "Inventory");
         JTable t = table(f);
-        assertEquals(4, cell(t, I + 1, 4), 0);
-        assertEquals(7, cell(t, I + 2, 4), 0);
-        assertEquals(4, cell(t, "below minimum", 4), 0);
+        assertEquals(4, Gui.cell(t, I + 1, 4), 0);
+        assertEquals(7, Gui.cell(t, I + 2, 4), 0);
+        assertEquals(4, Gui.cell(t, "below minimum", 4), 0);
         select(t, I + 2);
         int[] rows = {-1};
         close("Stock Card", rows);
         click(f, "View Stock Card");
         assertEquals(2, rows[0]);
         Gui.whenDialog("2", d -> {
-            rows[0] = (int) cell(((lookup.LookupDialog) d).getTable(), S, 2);
+            rows[0] = (int) Gui.cell(((lookup.LookupDialog) d).getTable(), S, 2);
             d.dispose();
         });
         click(f, "View Total Stocks (All Warehouses)");
         assertEquals(7, rows[0]);
         click(f, "Print Stock Card");
-        assertEquals(1, viewers());
+        assertEquals(1, Gui.viewers());
         select(t, I + 1);
         Gui.whenDialog("Image", d -> {
             rows[0] = 0;
@@ -86,26 +76,26 @@ public class PresentReportsTest {
     @Test
     public void inventoryEndAtLastCost() throws Exception {
         BaseForm f = open(InventoryEnd.class, "Inventory End");
-        assertEquals(35, cell(table(f), I + 2, 9), 0);
-        assertEquals(45.0, ((javax.swing.JFormattedTextField) field(f, "totalCostField")).getValue());
+        assertEquals(35, Gui.cell(table(f), I + 2, 9), 0);
+        assertEquals(45.0, ((javax.swing.JFormattedTextField) Gui.field(f, "totalCostField")).getValue());
     }
 
     @Test
     public void balancesByAge() throws Exception {
         JTable c = table(open(CustomerBalances.class, "Customer Balances")), s = table(open(SupplierBalances.class, "Supplier Balances"));
-        assertEquals(30, cell(c, R, 1), 0);
-        assertEquals(30, cell(c, R, 4), 0);
-        assertEquals(60, cell(s, R, 1), 0);
-        assertEquals(60, cell(s, R, 3), 0);
+        assertEquals(30, Gui.cell(c, R, 1), 0);
+        assertEquals(30, Gui.cell(c, R, 4), 0);
+        assertEquals(60, Gui.cell(s, R, 1), 0);
+        assertEquals(60, Gui.cell(s, R, 3), 0);
     }
 
     @Test
     public void checksDueToday() throws Exception {
         BaseForm f = Gui.open(CheckClearing.class, "Check Clearing", null);
-        assertEquals(123.45, cell(table(f), R, 7), 0);
+        assertEquals(123.45, Gui.cell(table(f), R, 7), 0);
         assertTrue(table(f).getColumnModel().getColumn(7).getCellRenderer() instanceof renderer.AmountRenderer);
         Gui.edt(() -> Gui.find(f, javax.swing.JComboBox.class, 0).setSelectedItem("A Week"));
         click(f, "Load");
-        assertEquals(-1, cell(table(f), R, 7), 0);
+        assertEquals(0, Gui.cell(table(f), R, 7), 0);
     }
 }

@@ -23,8 +23,8 @@ public class PriceEntryTest {
             ins("item", "ItemCode, ItemDesc, type, Status, Conversion, UseUnit, BuyUnit, ItemGroupCode", "CONCAT(#P, seq), IF(seq = 2, #PG, 'P'), 'G', 'A', 1, 'PCS', 'PCS', IF(seq < 3, #PA, #PB)", 4),
             ins("itemunit", "ItemCode, UnitOfMeasureCode, Seq, Net", "CONCAT(#P, seq DIV 2), 'PCS', 1 + seq % 2, seq DIV 2 * 10 + 1 + seq % 2", 9).replace("seq_1_to_9", "seq_2_to_9"));
         PriceEntry f = Gui.open(PriceEntry.class, "Price List", null);
-        BaseLookup customer = field(f, "customerCodeField");
-        JTable lines = field(f, "priceTable");
+        BaseLookup customer = Gui.field(f, "customerCodeField");
+        JTable lines = Gui.field(f, "priceTable");
         messages();
         click(f, "Add");
         click(f, "Save");
@@ -39,7 +39,7 @@ public class PriceEntryTest {
         click(f, "Remove Item");
         pick(f, "Add Item", "Item List", "P" + RUN + 4);
         click(f, "Save");
-        String no = ((JTextField) field(f, "withdrawalNoField")).getText();
+        String no = ((JTextField) Gui.field(f, "withdrawalNoField")).getText();
         assertTrue(no, no.startsWith("PR-"));
 
         Gui.whenDialog("Delete Confirmation", d -> Gui.click(d, "No"));
@@ -48,14 +48,14 @@ public class PriceEntryTest {
         click(f, "Edit");
         Gui.edt(() -> lines.setValueAt(15.5, 0, 4));
         click(f, "Save");
-        viewers();
+        Gui.viewers();
         click(f, "Print");
-        assertEquals(1, viewers());
+        assertEquals(1, Gui.viewers());
         String q = "SELECT CONCAT_WS(' ', Status, ApprovedBy, (SELECT CONCAT_WS(' ', COUNT(*), SUM(Price1), SUM(Price2)) FROM price p WHERE p.PriceNo = s.PriceNo)) FROM pricesummary s WHERE PriceNo = ?";
         assertEquals("A ADMIN 4 108.5 108", one(q, no));
 
-        JComboBox status = field(f, "statusFilter");
-        BaseLookup item = field(f, "itemCodeFilter");
+        JComboBox status = Gui.field(f, "statusFilter");
+        BaseLookup item = Gui.field(f, "itemCodeFilter");
         Gui.edt(() -> {
             status.setSelectedItem("All");
             item.setEntity(f.getBaseEntityManager().find(Item.class, "P" + RUN + 2));
@@ -72,8 +72,8 @@ public class PriceEntryTest {
         // no Discounts right: Price 1 only
         User user = new User();
         user.setGroupCode(new Usergroup());
-        common.LoginInfo.setUser(user, em());
-        assertEquals(5, ((JTable) field(Gui.open(PriceEntry.class, "Price List", null), "priceTable")).getColumnCount());
+        common.LoginInfo.setUser(user, Gui.em());
+        assertEquals(5, ((JTable) Gui.field(Gui.open(PriceEntry.class, "Price List", null), "priceTable")).getColumnCount());
         Gui.login();
     }
 }

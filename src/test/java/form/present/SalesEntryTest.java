@@ -7,12 +7,10 @@ import java.awt.Window;
 import java.util.Date;
 import java.util.List;
 import javax.persistence.EntityManager;
-import javax.persistence.Persistence;
 import javax.swing.JTable;
 import lookup.BaseLookup;
 import lookup.LookupDialog;
 import static org.junit.Assert.*;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -23,14 +21,11 @@ public class SalesEntryTest {
     static String site = RUN.substring(RUN.length() - 2);
     SalesEntry form;
 
-    static EntityManager em() {
-        return Persistence.createEntityManagerFactory("PU").createEntityManager();
-    }
-
     @BeforeClass
     public static void data() {
         Gui.login();
-        EntityManager em = em();
+        Gui.acceptMessages();
+        EntityManager em = Gui.em();
         em.getTransaction().begin();
         Itemgroup g = new Itemgroup();
         g.setItemGroupCode(RUN);
@@ -50,13 +45,7 @@ public class SalesEntryTest {
         t.setNumberOfDays(30);
         em.persist(t);
         for (int i = 1; i <= 3; i++) {
-            Item item = new Item();
-            item.setItemCode(RUN + i);
-            item.setItemDesc("Test");
-            item.setItemSpecs("Spec " + RUN + i);
-            item.setUseUnit(em.find(Unitofmeasure.class, "PCS"));
-            item.setBuyUnit(em.find(Unitofmeasure.class, "PCS"));
-            item.setItemGroupCode(g);
+            Item item = Gui.item(RUN + i, "Test", g, em);
             item.setSellingPrice(7.0);
             em.persist(item);
             Itemunit u = new Itemunit();
@@ -92,15 +81,9 @@ public class SalesEntryTest {
         em.getTransaction().commit();
     }
 
-    /** Message boxes are answered (the answerer gives up after 30 idle seconds). */
-    @Before
-    public void messages() {
-        Gui.acceptMessages();
-    }
-
     /** A document of customer RUN + c, lines 1 and 2 at net price each. */
     static String sale(int c, String no, Date date, String counterNo, double price) {
-        EntityManager em = em();
+        EntityManager em = Gui.em();
         em.getTransaction().begin();
         Withdrawalsummary w = new Withdrawalsummary();
         w.setWithdrawalNo(RUN + no);
@@ -111,30 +94,15 @@ public class SalesEntryTest {
         w.setDeliveryDate(date);
         w.setCounterNo(counterNo);
         for (int i = 1; i <= 2; i++) {
-            Withdrawal l = new Withdrawal();
-            l.setWithdrawalNo(w);
-            l.setSeq(i);
-            l.setItemCode(em.find(Item.class, RUN + i));
-            l.setUnit(em.find(Unitofmeasure.class, "PCS"));
-            l.setSiteCodeDetail(w.getSiteCode());
-            l.setPrice(price);
-            l.setReleasedQuantity(i);
-            w.getWithdrawalList().add(l);
+            Gui.line(w, em.find(Item.class, RUN + i), i, price);
         }
         em.persist(w);
         em.getTransaction().commit();
         return RUN + no;
     }
 
-    @SuppressWarnings("unchecked")
     <T> T w(String name) {
-        try {
-            java.lang.reflect.Field f = SalesEntry.class.getDeclaredField(name);
-            f.setAccessible(true);
-            return (T) f.get(form);
-        } catch (ReflectiveOperationException e) {
-            throw new RuntimeException(e);
-        }
+        return Gui.field(form, name);
     }
 
     void set(final String lookup, final Class type, final Object key) throws Exception {
@@ -153,22 +121,8 @@ public class SalesEntryTest {
         Thread.sleep(300);
     }
 
-    /** Answers the lookup titled title by choosing the rows whose column col reads one of values. */
-    static void pick(String title, final int col, final String... values) {
-        Gui.whenDialog(title, d -> {
-            JTable t = ((LookupDialog) d).getTable();
-            t.clearSelection();
-            for (int r = 0; r < t.getRowCount(); r++) {
-                if (java.util.Arrays.asList(values).contains(String.valueOf(t.getValueAt(r, col)))) {
-                    t.addRowSelectionInterval(r, r);
-                }
-            }
-            ((LookupDialog) d).returnValue();
-        });
-    }
-
     static Withdrawalsummary read(String no) {
-        return em().find(Withdrawalsummary.class, no);
+        return Gui.em().find(Withdrawalsummary.class, no);
     }
 
     void text(String field, String value) throws Exception {
@@ -192,23 +146,23 @@ public class SalesEntryTest {
         set("customerCodeField", Customer.class, RUN + 1);
         Gui.edt(() -> Gui.find(form, com.toedter.calendar.JDateChooser.class, 4).setDate(new Date()));
         click("Save");
-        assertTrue(Gui.messages.toString(), Gui.messages.toString().contains("Site"));
+        Gui.told("Site");
         Gui.messages.clear();
         set("siteCodeField", Site.class, "S1");
-        pick("Item List", 0, RUN + 1);
+        Gui.pick("Item List", 0, RUN + 1);
         click("Add Item");
-        pick("Item List", 0, RUN + 2);
+        Gui.pick("Item List", 0, RUN + 2);
         click("Add Item");
-        pick("Item List", 0, RUN + 3);
+        Gui.pick("Item List", 0, RUN + 3);
         click("Add Charges");
-        pick("Pending Sales Orders", 2, RUN + 2);
+        Gui.pick("Pending Sales Orders", 2, RUN + 2);
         click("Add Order");
         click("Add Other");
         JTable lines = w("withdrawalTable");
         assertEquals(5, lines.getRowCount());
         Gui.edt(() -> lines.setRowSelectionInterval(3, 4));
         click("Remove Item");
-        pick("Pending Sales Orders", 2, RUN + 2);
+        Gui.pick("Pending Sales Orders", 2, RUN + 2);
         click("Add Order");
         Gui.edt(() -> {
             lines.getModel().setValueAt(3.0, 0, 3);
@@ -216,10 +170,10 @@ public class SalesEntryTest {
             lines.getModel().setValueAt(60.0, 1, 6);
         });
         selectLine(0);
-        pick("Unit Prices", 1, "PCS");
+        Gui.pick("Unit Prices", 1, "PCS");
         click("Prices");
         selectLine(1);
-        pick("Site List", 0, site);
+        Gui.pick("Site List", 0, site);
         click("Assign Site");
         Gui.whenDialog("Add Shipping Details", d -> {
             Gui.fill(d, "", "Vessel " + RUN, "V1", "B1");
@@ -250,7 +204,7 @@ public class SalesEntryTest {
         click("Save");
         click("Cancel");
         assertTrue(Gui.messages.toString(), Gui.messages.toString().matches("\\[(Invoice # already exist.[^,]*(, )?)+\\]"));
-        assertEquals(2, viewers());
+        assertEquals(2, Gui.viewers());
     }
 
     @Test
@@ -288,7 +242,7 @@ public class SalesEntryTest {
         form = Gui.open(SalesEntry.class, "Sales", null);
         Gui.messages.clear();
         Gui.edt(() -> Gui.fill(w("customerCodeFilter"), RUN + 3));
-        pick("Customer List", 0, RUN + 3);
+        Gui.pick("Customer List", 0, RUN + 3);
         Gui.edt(() -> Gui.click(w("customerCodeFilter"), "..."));
         set("itemCodeFilter", Item.class, RUN + 2);
         Gui.edt(() -> Gui.fill(form, "DEL"));
@@ -329,13 +283,13 @@ public class SalesEntryTest {
         click("Reload");
         click("printListButton");
         assertEquals("[]", Gui.messages.toString());
-        assertEquals(3, viewers());
+        assertEquals(3, Gui.viewers());
         click("Edit");
         text("remarksField", "Edited " + RUN);
-        pick("Item List", 0, RUN + 1);
+        Gui.pick("Item List", 0, RUN + 1);
         click("Add Item");
         click("Save");
-        assertTrue(Gui.messages.toString().contains("Quantity cannot be zero"));
+        Gui.told("Quantity cannot be zero");
         Gui.edt(() -> ((JTable) w("withdrawalTable")).getModel().setValueAt(4.0, 2, 3));
         click("Save");
         Withdrawalsummary s = read(no);
@@ -346,7 +300,7 @@ public class SalesEntryTest {
         Gui.edt(() -> ((JTable) w("withdrawalTable")).selectAll());
         click("Remove Item");
         click("Save");
-        assertTrue(Gui.messages.toString().contains("Cannot delete the last remaining detail"));
+        Gui.told("Cannot delete the last remaining detail");
         assertEquals(1, read(no).getWithdrawalList().size());
         Gui.whenDialog("Delete Confirmation", d -> Gui.click(d, "Yes"));
         click("Delete");
@@ -358,20 +312,7 @@ public class SalesEntryTest {
         Gui.edt(() -> list.setRowSelectionInterval(0, 0));
         Gui.messages.clear();
         click("Delete");
-        assertTrue(Gui.messages.toString().contains("dependency of counter #: CN" + RUN));
+        Gui.told("dependency of counter #: CN" + RUN);
         assertEquals(2, read(kept).getWithdrawalList().size());
-    }
-
-    /** Closes the report viewers shown, giving their count. */
-    static int viewers() throws Exception {
-        Thread.sleep(1000);
-        int n = 0;
-        for (Window w : Window.getWindows()) {
-            if (w instanceof net.sf.jasperreports.view.JasperViewer && w.isShowing()) {
-                n++;
-                w.dispose();
-            }
-        }
-        return n;
     }
 }

@@ -8,7 +8,6 @@ import form.Gui;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import javax.persistence.EntityManager;
-import javax.persistence.Persistence;
 import javax.swing.JCheckBox;
 import javax.swing.JTable;
 import lookup.BaseLookup;
@@ -43,12 +42,7 @@ public class ReportsTest {
         ws.setSalesManCode(sm);
         ws.setDeliveryDate(d(date));
         ws.setStatus('A');
-        Withdrawal w = new Withdrawal();
-        w.setWithdrawalNo(ws);
-        w.setItemCode(em.find(Item.class, "balance"));
-        w.setReleasedQuantity(qty);
-        w.setPrice(100.0);
-        ws.getWithdrawalList().add(w);
+        Withdrawal w = Gui.line(ws, em.find(Item.class, "balance"), qty, 100);
         save(ws);
         return w;
     }
@@ -65,7 +59,7 @@ public class ReportsTest {
     public static void data() {
         Gui.login();
         Gui.acceptMessages();
-        em = Persistence.createEntityManagerFactory("PU").createEntityManager();
+        em = Gui.em();
         em.getTransaction().begin();
         Customer c1 = new Customer(), c2 = new Customer();
         c1.setCustomerCode("RPT-C1");
@@ -139,15 +133,7 @@ public class ReportsTest {
     static BaseForm open(Class<? extends BaseForm> type, String title, String supplier) throws Exception {
         BaseForm form = Gui.open(type, title, null);
         if (supplier != null) {
-            Gui.whenDialog("Supplier List", dialog -> {
-                JTable t = ((LookupDialog) dialog).getTable();
-                for (int i = 0; i < t.getRowCount(); i++) {
-                    if (t.getValueAt(i, 0).equals(supplier)) {
-                        t.setRowSelectionInterval(i, i);
-                    }
-                }
-                ((LookupDialog) dialog).returnValue();
-            });
+            Gui.pick("Supplier List", 0, supplier);
             Gui.click(form, "...");
         }
         return form;
@@ -283,7 +269,7 @@ public class ReportsTest {
             Gui.find(f, JDateChooser.class, 2).setDate(d("2020-02-20"));
         });
         Gui.click(f, "Change Date");
-        EntityManager fresh = Persistence.createEntityManagerFactory("PU").createEntityManager();
+        EntityManager fresh = Gui.em();
         assertEquals(d("2020-02-20"), fresh.find(Paymentdetails.class, id).getDepositDate());
         assertEquals(1, fresh.createQuery("SELECT h FROM History h WHERE h.paymentdetails.paymentDetailsID = :id").setParameter("id", id).getResultList().size());
         int[] rows = {-1};

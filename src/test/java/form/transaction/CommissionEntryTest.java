@@ -1,8 +1,6 @@
 package form.transaction;
 
-import entity.Salesman;
-import entity.Withdrawal;
-import entity.Withdrawalsummary;
+import entity.*;
 
 import form.Gui;
 
@@ -11,41 +9,34 @@ import javax.swing.JTable;
 
 import lookup.BaseLookup;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 import static org.junit.Assert.*;
 
-public class CommissionEntryTest {
-
-    @BeforeClass
-    public static void login() {
-        Gui.login();
-        Gui.acceptMessages();
-    }
+public class CommissionEntryTest extends CustomerFixture {
 
     @Test
     public void commissionOfTheSalesmansLines() throws Exception {
-        Withdrawalsummary sale = CustomerFixture.sale("CM", "", "DR", 'A', null);
-        EntityManager em = CustomerFixture.em();
+        Withdrawalsummary sale = sale("CM", "", "DR", 'A', null);
+        EntityManager em = Gui.em();
         em.getTransaction().begin();
         Salesman salesman = new Salesman();
-        salesman.setSalesmanCode("CM" + CustomerFixture.RUN);
-        salesman.setSalesmanName("Salesman CM" + CustomerFixture.RUN);
+        salesman.setSalesmanCode("CM" + RUN);
+        salesman.setSalesmanName("Salesman CM" + RUN);
         em.persist(salesman);
         em.find(Withdrawalsummary.class, sale.getWithdrawalNo()).setSalesManCode(salesman);
         em.getTransaction().commit();
 
-        final CommissionEntry form = Gui.open(CommissionEntry.class, "Commission", null);
-        final BaseLookup salesmanFilter = CustomerFixture.field(form, "salesmanCodeFilter");
-        final JTable list = CustomerFixture.field(form, "summaryTable");
-        final JTable lines = CustomerFixture.field(form, "withdrawalTable");
+        CommissionEntry form = Gui.open(CommissionEntry.class, "Commission", null);
+        BaseLookup salesmanFilter = Gui.field(form, "salesmanCodeFilter");
+        JTable list = Gui.field(form, "summaryTable");
+        JTable lines = Gui.field(form, "withdrawalTable");
         // Edit needs a document
         Gui.messages.clear();
         Gui.edt(() -> Gui.click(form, "Edit"));
-        assertTrue(Gui.messages.toString(), Gui.messages.toString().contains("No record selected to edit."));
+        Gui.told("No record selected to edit.");
         Gui.edt(() -> {
-            salesmanFilter.setEntity(form.getBaseEntityManager().find(Salesman.class, "CM" + CustomerFixture.RUN));
+            salesmanFilter.setEntity(form.getBaseEntityManager().find(Salesman.class, "CM" + RUN));
             Gui.click(form, "Load");
             list.setRowSelectionInterval(0, 0);
             Gui.click(form, "Edit");
@@ -55,7 +46,7 @@ public class CommissionEntryTest {
         });
         assertEquals(1, list.getRowCount());
         double commission = 0;
-        for (Withdrawal line : CustomerFixture.em().find(Withdrawalsummary.class, sale.getWithdrawalNo()).getWithdrawalList()) {
+        for (Withdrawal line : Gui.em().find(Withdrawalsummary.class, sale.getWithdrawalNo()).getWithdrawalList()) {
             assertEquals("5", line.getCommission());
             commission += line.getCommissionAmt();
         }

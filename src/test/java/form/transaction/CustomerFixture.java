@@ -1,13 +1,6 @@
 package form.transaction;
 
-import entity.Customer;
-import entity.Item;
-import entity.Itemgroup;
-import entity.Site;
-import entity.Transactiontype;
-import entity.Unitofmeasure;
-import entity.Withdrawal;
-import entity.Withdrawalsummary;
+import entity.*;
 
 import com.toedter.calendar.JDateChooser;
 
@@ -16,12 +9,10 @@ import form.Gui;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
-import java.lang.reflect.Field;
 import java.util.Date;
 import java.util.List;
 
 import javax.persistence.EntityManager;
-import javax.persistence.Persistence;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JTable;
@@ -29,18 +20,19 @@ import javax.swing.JTable;
 import lookup.BaseLookup;
 import lookup.LookupDialog;
 
-/** Rows the customer-side tests start from, each with codes of its own. */
+/** Base of the transaction tests: logs ADMIN in and makes the rows they start from, each with codes of its own. */
 class CustomerFixture {
 
-    static final String RUN = Long.toString(System.currentTimeMillis() % 60000000L, 36).toUpperCase();
+    static final String RUN = Long.toString(java.lang.System.currentTimeMillis() % 60000000L, 36).toUpperCase();
 
-    static EntityManager em() {
-        return Persistence.createEntityManagerFactory("PU").createEntityManager();
+    static {
+        Gui.login();
+        Gui.acceptMessages();
     }
 
     /** Customer code + RUN, and items code + RUN + "1" and "2" of a stock brand. */
     static Customer customer(String code) {
-        EntityManager em = em();
+        EntityManager em = Gui.em();
         em.getTransaction().begin();
         Customer customer = new Customer();
         customer.setCustomerCode(code + RUN);
@@ -51,14 +43,7 @@ class CustomerFixture {
         group.setItemGroupDesc(code + RUN);
         em.persist(group);
         for (int i = 1; i <= 2; i++) {
-            Item item = new Item();
-            item.setItemCode(code + RUN + i);
-            item.setItemDesc("Test");
-            item.setItemSpecs("Spec " + code + RUN + i);
-            item.setUseUnit(em.find(Unitofmeasure.class, "PCS"));
-            item.setBuyUnit(em.find(Unitofmeasure.class, "PCS"));
-            item.setItemGroupCode(group);
-            em.persist(item);
+            em.persist(Gui.item(code + RUN + i, "Test", group, em));
         }
         em.getTransaction().commit();
         return customer;
@@ -66,7 +51,7 @@ class CustomerFixture {
 
     /** Document code + RUN + no for customer code + RUN (made when new): lines 2 x 10 and 3 x 20. */
     static Withdrawalsummary sale(String code, String no, String type, char status, String remarks) {
-        EntityManager em = em();
+        EntityManager em = Gui.em();
         if (em.find(Customer.class, code + RUN) == null) {
             customer(code);
         }
@@ -79,35 +64,23 @@ class CustomerFixture {
         sale.setDeliveryDate(new Date());
         sale.setStatus(status);
         for (int i = 1; i <= 2; i++) {
-            Withdrawal line = new Withdrawal();
-            line.setWithdrawalNo(sale);
-            line.setSeq(i);
-            line.setItemCode(em.find(Item.class, code + RUN + i));
-            line.setSiteCodeDetail(sale.getSiteCode());
-            line.setPrice(10.0 * i);
-            line.setReleasedQuantity(i + 1);
-            line.setRemarks(remarks);
-            sale.getWithdrawalList().add(line);
+            Gui.line(sale, em.find(Item.class, code + RUN + i), i + 1, 10 * i).setRemarks(remarks);
         }
         em.persist(sale);
         em.getTransaction().commit();
         return sale;
     }
 
-    /**
-     * Through a SalesEntry form as a user does: Add, customer, site, date, Add Item picking both
-     * items, prices 10 and 20, quantities 2 and 3, Save; then Load lists the customer's
-     * documents of any status and the count shown is returned.
-     */
-    static int saveSale(final SalesEntry form, final String code) throws Exception {
+    /** Saves a sale of both items through form; the count Load then lists for the customer. */
+    static int saveSale(SalesEntry form, String code) throws Exception {
         customer(code);
-        final BaseLookup customerField = field(form, "customerCodeField");
-        final BaseLookup siteField = field(form, "siteCodeField");
-        final BaseLookup customerFilter = field(form, "customerCodeFilter");
-        final JComboBox statusFilter = field(form, "statusFilter");
-        final JDateChooser dateField = field(form, "deliveryDateField");
-        final JTable lines = field(form, "withdrawalTable");
-        final JTable list = field(form, "summaryTable");
+        BaseLookup customerField = Gui.field(form, "customerCodeField");
+        BaseLookup siteField = Gui.field(form, "siteCodeField");
+        BaseLookup customerFilter = Gui.field(form, "customerCodeFilter");
+        JComboBox statusFilter = Gui.field(form, "statusFilter");
+        JDateChooser dateField = Gui.field(form, "deliveryDateField");
+        JTable lines = Gui.field(form, "withdrawalTable");
+        JTable list = Gui.field(form, "summaryTable");
         Gui.whenDialog("Item List", d -> pick(d, code + RUN));
         Gui.edt(() -> {
             Gui.click(form, "Add");
@@ -128,23 +101,8 @@ class CustomerFixture {
     }
 
     static Withdrawalsummary saleOf(String code) {
-        return (Withdrawalsummary) em().createQuery("SELECT w FROM Withdrawalsummary w WHERE w.customerCode.customerCode = :c")
+        return (Withdrawalsummary) Gui.em().createQuery("SELECT w FROM Withdrawalsummary w WHERE w.customerCode.customerCode = :c")
                 .setParameter("c", code + RUN).getSingleResult();
-    }
-
-    /** A private field of the form, for what a user fills in through its lookups. */
-    static <T> T field(Object form, String name) throws Exception {
-        for (Class c = form.getClass(); ; c = c.getSuperclass()) {
-            try {
-                Field f = c.getDeclaredField(name);
-                f.setAccessible(true);
-                return (T) f.get(form);
-            } catch (NoSuchFieldException e) {
-                if (c == Object.class) {
-                    throw e;
-                }
-            }
-        }
     }
 
     /** The component placed after the label text in c, as the document forms lay their fields out. */
@@ -168,19 +126,24 @@ class CustomerFixture {
                 Gui.click(f, "Load");
             });
         }
-        return cell(Gui.find(f, JTable.class, 0), key, column);
+        return Gui.cell(Gui.find(f, JTable.class, 0), key, column);
     }
 
-    static double cell(JTable table, String key, int column) {
-        javax.swing.table.TableModel t = table.getModel();
-        for (int r = 0; r < t.getRowCount(); r++) {
-            for (int c = 0; c < t.getColumnCount(); c++) {
-                if (key.equals(t.getValueAt(r, c))) {
-                    return t.getValueAt(r, column) == null ? 0 : ((Number) t.getValueAt(r, column)).doubleValue();
-                }
-            }
+    static char status(String no) {
+        return Gui.em().find(Withdrawalsummary.class, no).getStatus();
+    }
+
+    /** Opens the approval form, selects document no and clicks Approve, answering a confirmation with answer. */
+    static void approve(Class<? extends SalesApproval> type, String title, String no, String answer) throws Exception {
+        SalesApproval form = Gui.open(type, title, null);
+        JTable table = Gui.field(form, "summaryTable");
+        if (answer != null) {
+            Gui.whenDialog("Approval Required", d -> Gui.click(d, answer));
         }
-        return 0;
+        Gui.edt(() -> {
+            Gui.select(table, 0, no);
+            Gui.click(form, "Approve");
+        });
     }
 
     /** Picks the rows of a lookup dialog whose first column starts with prefix. */

@@ -4,24 +4,17 @@ import entity.Withdrawalsummary;
 
 import form.Gui;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 import static org.junit.Assert.*;
 
-public class QuotationEntryTest {
-
-    @BeforeClass
-    public static void login() {
-        Gui.login();
-        Gui.acceptMessages();
-    }
+public class QuotationEntryTest extends CustomerFixture {
 
     @Test
     public void quotationIsASaleOfTypeQt() throws Exception {
-        final QuotationEntry form = Gui.open(QuotationEntry.class, "Quotation", null);
-        assertEquals(1, CustomerFixture.saveSale(form, "QE"));
-        Withdrawalsummary saved = CustomerFixture.saleOf("QE");
+        QuotationEntry form = Gui.open(QuotationEntry.class, "Quotation", null);
+        assertEquals(1, saveSale(form, "QE"));
+        Withdrawalsummary saved = saleOf("QE");
         assertEquals("QT", saved.getTypeCode().getTypeCode());
         assertTrue(saved.getWithdrawalNo().startsWith("QT"));
         assertEquals('A', saved.getStatus());
@@ -33,6 +26,6 @@ public class QuotationEntryTest {
             Gui.click(form, "Add");
             Gui.click(form, "Save");
         });
-        assertTrue(Gui.messages.toString(), Gui.messages.toString().contains("Value required for Customer"));
+        Gui.told("Value required for Customer");
     }
 }

@@ -4,24 +4,17 @@ import entity.Withdrawalsummary;
 
 import form.Gui;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 import static org.junit.Assert.*;
 
-public class RetailEntryTest {
-
-    @BeforeClass
-    public static void login() {
-        Gui.login();
-        Gui.acceptMessages();
-    }
+public class RetailEntryTest extends CustomerFixture {
 
     @Test
     public void retailIsASaleOfTypeRetailNumberedRt() throws Exception {
-        final RetailEntry form = Gui.open(RetailEntry.class, "Retail", null);
-        assertEquals(1, CustomerFixture.saveSale(form, "RS"));
-        Withdrawalsummary saved = CustomerFixture.saleOf("RS");
+        RetailEntry form = Gui.open(RetailEntry.class, "Retail", null);
+        assertEquals(1, saveSale(form, "RS"));
+        Withdrawalsummary saved = saleOf("RS");
         assertEquals("Retail", saved.getTypeCode().getTypeCode());
         assertTrue(saved.getWithdrawalNo().startsWith("RT"));
         assertEquals('A', saved.getStatus());
@@ -32,6 +25,6 @@ public class RetailEntryTest {
             Gui.click(form, "Add");
             Gui.click(form, "Add Item");
         });
-        assertTrue(Gui.messages.toString(), Gui.messages.toString().contains("No Site selected."));
+        Gui.told("No Site selected.");
     }
 }

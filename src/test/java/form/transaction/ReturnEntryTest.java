@@ -1,40 +1,30 @@
 package form.transaction;
 
-import entity.Customer;
-import entity.Withdrawalreturn;
-import entity.Withdrawalreturndetail;
+import entity.*;
 
 import form.Gui;
 import form.report.CustomerBalances;
 
-import javax.persistence.EntityManager;
 import javax.swing.JTable;
 
 import lookup.BaseLookup;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 import static org.junit.Assert.*;
 
-public class ReturnEntryTest {
-
-    @BeforeClass
-    public static void login() {
-        Gui.login();
-        Gui.acceptMessages();
-    }
+public class ReturnEntryTest extends CustomerFixture {
 
     @Test
     public void returnTakesBackDeliveredLines() throws Exception {
-        CustomerFixture.sale("RE", "", "DR", 'A', null);
-        final ReturnEntry form = Gui.open(ReturnEntry.class, "Return", null);
-        final JTable detailTable = CustomerFixture.field(form, "detailTable");
-        final BaseLookup customerField = CustomerFixture.field(form, "customerCodeField");
-        Gui.whenDialog("DR List", d -> CustomerFixture.pick(d, ""));
+        sale("RE", "", "DR", 'A', null);
+        ReturnEntry form = Gui.open(ReturnEntry.class, "Return", null);
+        JTable detailTable = Gui.field(form, "detailTable");
+        BaseLookup customerField = Gui.field(form, "customerCodeField");
+        Gui.whenDialog("DR List", d -> pick(d, ""));
         Gui.edt(() -> {
             Gui.click(form, "Add");
-            customerField.setEntity(form.getBaseEntityManager().find(Customer.class, "RE" + CustomerFixture.RUN));
+            customerField.setEntity(form.getBaseEntityManager().find(Customer.class, "RE" + RUN));
             Gui.click(form, "Add DR");
         });
         assertEquals(2, detailTable.getRowCount());
@@ -44,15 +34,14 @@ public class ReturnEntryTest {
             detailTable.setValueAt(9.0, 0, 3);
             Gui.click(form, "Save");
         });
-        assertTrue(Gui.messages.toString(), Gui.messages.toString().contains("Return cannot be more than Released"));
+        Gui.told("Return cannot be more than Released");
         Gui.edt(() -> {
             detailTable.setValueAt(1.0, 0, 3);
             Gui.click(form, "Save");
             Gui.click(form, "Approve");
         });
-        EntityManager em = CustomerFixture.em();
-        Withdrawalreturn saved = (Withdrawalreturn) em.createQuery("SELECT r FROM Withdrawalreturn r WHERE r.customerCode.customerCode = :c")
-                .setParameter("c", "RE" + CustomerFixture.RUN).getSingleResult();
+        Withdrawalreturn saved = (Withdrawalreturn) Gui.em().createQuery("SELECT r FROM Withdrawalreturn r WHERE r.customerCode.customerCode = :c")
+                .setParameter("c", "RE" + RUN).getSingleResult();
         assertTrue(saved.getReturnNo().startsWith("WR"));
         assertEquals('A', saved.getStatus());
         assertEquals(2, saved.getWithdrawalreturndetailList().size());
@@ -63,6 +52,6 @@ public class ReturnEntryTest {
         }
         assertEquals(saved.getAmount(), 1 * 10 + 3 * 20, 0.001);
         assertEquals(4, returned, 0.001);
-        assertEquals(10, CustomerFixture.figure(CustomerBalances.class, "Customer Balances", null, "Customer RE" + CustomerFixture.RUN, 1), 0.001);
+        assertEquals(10, figure(CustomerBalances.class, "Customer Balances", null, "Customer RE" + RUN, 1), 0.001);
     }
 }

@@ -7,13 +7,12 @@ import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import javax.swing.JTable;
-import lookup.LookupDialog;
 import static org.junit.Assert.*;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 /** Supplier-side and stock documents: each is added with two lines, saved, approved and read back. */
-public class SupplierEntryTest {
+public class SupplierEntryTest extends CustomerFixture {
 
     static Connection db;
     static String run = Long.toString(java.lang.System.currentTimeMillis() % 100000000L);
@@ -26,26 +25,25 @@ public class SupplierEntryTest {
                 + "('SUP-1','SUP','one','G','A',1,'PCS','PCS','SUPG','ADMIN',NOW()),('SUP-2','SUP','two','G','A',1,'PCS','PCS','SUPG','ADMIN',NOW())");
         sql("INSERT IGNORE INTO site (SiteCode,SiteName,Status,CreatedID,CreatedDate) VALUES ('Z8','SUP to','A','ADMIN',NOW()),('Z9','SUP site','A','ADMIN',NOW())");
         sql("INSERT IGNORE INTO supplier (SupplierCode,SupplierName,Status,CreatedID,CreatedDate) VALUES ('SUPS','SUP supplier','A','ADMIN',NOW()),('Z9','SUP site','A','ADMIN',NOW())");
-        Gui.login();
-        Gui.acceptMessages();
     }
 
-    static long sql(String sql, Object... params) throws Exception {
+    static PreparedStatement statement(String sql, Object... params) throws Exception {
         PreparedStatement ps = db.prepareStatement(sql, PreparedStatement.RETURN_GENERATED_KEYS);
         for (int i = 0; i < params.length; i++) {
             ps.setObject(i + 1, params[i]);
         }
+        return ps;
+    }
+
+    static long sql(String sql, Object... params) throws Exception {
+        PreparedStatement ps = statement(sql, params);
         ps.executeUpdate();
         ResultSet rs = ps.getGeneratedKeys();
         return rs.next() ? rs.getLong(1) : 0;
     }
 
     static String get(String sql, Object... params) throws Exception {
-        PreparedStatement ps = db.prepareStatement(sql);
-        for (int i = 0; i < params.length; i++) {
-            ps.setObject(i + 1, params[i]);
-        }
-        ResultSet rs = ps.executeQuery();
+        ResultSet rs = statement(sql, params).executeQuery();
         return rs.next() ? rs.getString(1) : null;
     }
 
@@ -54,21 +52,6 @@ public class SupplierEntryTest {
         sql("INSERT INTO receivingsummary (ReceivingNo,TypeCode,SiteCode,SupplierCode,DocumentDate,DeliveryDate,Status,CreatedID,CreatedDate) VALUES (?,'RR','Z9','SUPS',NOW(),NOW(),'A','ADMIN',NOW())", no);
         String line = "INSERT INTO receiving (ReceivingNo,ItemCode,ReceivedQuantity,ReceivingSite,ReceivingUnit,Price,Amount,CreatedID,CreatedDate) VALUES (?,?,10,'Z9','PCS',10,100,'ADMIN',NOW())";
         return new long[] {sql(line, no, "SUP-1"), sql(line, no, "SUP-2")};
-    }
-
-    /** Picks the rows whose first column is one of keys in the next lookup dialog titled title. */
-    static void pick(String title, final Object... keys) {
-        Gui.whenDialog(title, d -> {
-            JTable t = ((LookupDialog) d).getTable();
-            for (int r = 0; r < t.getRowCount(); r++) {
-                for (Object k : keys) {
-                    if (k.toString().equals(String.valueOf(t.getValueAt(r, 0)))) {
-                        t.addRowSelectionInterval(r, r);
-                    }
-                }
-            }
-            ((LookupDialog) d).returnValue();
-        });
     }
 
     static Object doc(DocumentEntry f) {
@@ -87,7 +70,7 @@ public class SupplierEntryTest {
         T t = (T) doc(f);
         Gui.edt(() -> set.accept(t));
         if (items.length > 0) {
-            pick("Item List", items);
+            Gui.pick("Item List", 0, items);
             click(f, "Add Item");
         }
         return t;
@@ -97,16 +80,16 @@ public class SupplierEntryTest {
     static void refused(DocumentEntry f, String text, String... buttons) throws Exception {
         Gui.messages.clear();
         click(f, buttons);
-        assertTrue(text, Gui.messages.stream().anyMatch(m -> m.contains(text)));
+        Gui.told(text);
     }
 
     /** The supplier's outstanding balance in Supplier Balances and an item's stock at site in Inventory. */
     static double balance() throws Exception {
-        return CustomerFixture.figure(form.report.SupplierBalances.class, "Supplier Balances", null, "SUP supplier", 1);
+        return figure(form.report.SupplierBalances.class, "Supplier Balances", null, "SUP supplier", 1);
     }
 
     static double stock(String site, String item) throws Exception {
-        return CustomerFixture.figure(form.report.Inventory.class, "Inventory", site, item, 4);
+        return figure(form.report.Inventory.class, "Inventory", site, item, 4);
     }
 
     @Test
@@ -122,12 +105,7 @@ public class SupplierEntryTest {
         assertEquals("30", get("SELECT SUM(OrderQuantity) FROM purchasing WHERE PurchasingNo = ?", p.getPurchasingNo()));
         PoApproval a = Gui.open(PoApproval.class, "PO Approval", null);
         Gui.edt(() -> {
-            JTable t = Gui.find(a, JTable.class, 0);
-            for (int r = 0; r < t.getRowCount(); r++) {
-                if (p.getPurchasingNo().equals(t.getValueAt(r, 0))) {
-                    t.setRowSelectionInterval(r, r);
-                }
-            }
+            Gui.select(Gui.find(a, JTable.class, 0), 0, p.getPurchasingNo());
             Gui.click(a, "Approve");
         });
         assertEquals("A", get("SELECT Status FROM purchasingsummary WHERE PurchasingNo = ?", p.getPurchasingNo()));
@@ -149,9 +127,9 @@ public class SupplierEntryTest {
             x.setSupplierCode(f.entityManager.find(Supplier.class, "SUPS"));
             x.setSiteCode(f.entityManager.find(Site.class, "Z9"));
         });
-        pick("Purchasing List", id);
+        Gui.pick("Purchasing List", 0, id);
         click(f, "Add PO");
-        pick("Item List", "SUP-2");
+        Gui.pick("Item List", 0, "SUP-2");
         click(f, "Add Item");
         ((Receiving) f.detailList.get(0)).setPrice(10.0);
         ((Receiving) f.detailList.get(1)).setReceivedQuantity(3);
@@ -167,13 +145,13 @@ public class SupplierEntryTest {
     public void returnToSupplier() throws Exception {
         double before = balance();
         long[] ids = receiving("SUPRR" + run);
-        ReceivingReturnEntry f = Gui.open(ReceivingReturnEntry.class, "Return to Supplier", javax.persistence.Persistence.createEntityManagerFactory("PU").createEntityManager().find(Transactiontype.class, "RZ"));
+        ReceivingReturnEntry f = Gui.open(ReceivingReturnEntry.class, "Return to Supplier", Gui.em().find(Transactiontype.class, "RZ"));
         java.util.function.Consumer<Receivingreturn> header = x -> {
             x.setSupplierCode(f.entityManager.find(Supplier.class, "SUPS"));
             x.setSiteCode(f.entityManager.find(Site.class, "Z9"));
         };
         Receivingreturn r = add(f, header);
-        pick("Receiving List", ids[0], ids[1]);
+        Gui.pick("Receiving List", 0, ids[0], ids[1]);
         click(f, "Add Receiving");
         ((Receivingreturndetail) f.detailList.get(0)).setQuantity(4);
         ((Receivingreturndetail) f.detailList.get(1)).setQuantity(1);
@@ -183,7 +161,7 @@ public class SupplierEntryTest {
         assertEquals(before + 150, balance(), 0.001);
         // returning more than was received is refused
         add(f, header);
-        pick("Receiving List", ids[1]);
+        Gui.pick("Receiving List", 0, ids[1]);
         click(f, "Add Receiving");
         ((Receivingreturndetail) f.detailList.get(0)).setQuantity(50);
         refused(f, "Return cannot be more than Received", "Save", "Cancel");
@@ -205,9 +183,9 @@ public class SupplierEntryTest {
         Paymentsummary p = add(f, (Paymentsummary x) -> { });
         refused(f, "No Supplier selected.", "Add Document");
         p.setSupplierCode(f.entityManager.find(Supplier.class, "SUPS"));
-        pick("Transaction List", rr);
+        Gui.pick("Transaction List", 0, rr);
         click(f, "Add Document");
-        pick("Transaction List", memo.getMemoNo());
+        Gui.pick("Transaction List", 0, memo.getMemoNo());
         click(f, "Add Document");
         click(f, "Save");
         assertEquals("200", get("SELECT SUM(PaidAmount) FROM receiving WHERE ReceivingNo = ?", rr));
@@ -224,7 +202,7 @@ public class SupplierEntryTest {
 
     @Test
     public void adjustment() throws Exception {
-        double one = stock("Z9", "SUP-1"), two = stock("Z9", "SUP-2"), end = CustomerFixture.figure(form.report.InventoryEnd.class, "Inventory End", "Z9", "SUP-1", 4);
+        double one = stock("Z9", "SUP-1"), two = stock("Z9", "SUP-2"), end = figure(form.report.InventoryEnd.class, "Inventory End", "Z9", "SUP-1", 4);
         AdjustmentEntry f = Gui.open(AdjustmentEntry.class, "Inventory Adjustment", null);
         Receivingsummary r = add(f, (Receivingsummary x) -> x.setSiteCode(f.entityManager.find(Site.class, "Z9")), "SUP-1", "SUP-2");
         ((Receiving) f.detailList.get(0)).setReceivedQuantity(5);
@@ -233,7 +211,7 @@ public class SupplierEntryTest {
         assertEquals("A ADJ Z9 SUP site", get("SELECT CONCAT(Status, ' ', TypeCode, ' ', SupplierCode, ' ', ReceiptNo) FROM receivingsummary WHERE ReceivingNo = ?", r.getReceivingNo()));
         assertEquals(one + 5, stock("Z9", "SUP-1"), 0);
         assertEquals(two - 2, stock("Z9", "SUP-2"), 0);
-        assertEquals(end + 5, CustomerFixture.figure(form.report.InventoryEnd.class, "Inventory End", "Z9", "SUP-1", 4), 0);
+        assertEquals(end + 5, figure(form.report.InventoryEnd.class, "Inventory End", "Z9", "SUP-1", 4), 0);
         assertEquals("3 0", get("SELECT CONCAT(SUM(ReceivedQuantity), ' ', SUM(Amount)) FROM receiving WHERE ReceivingNo = ? AND ReceivingSite = 'Z9'", r.getReceivingNo()));
         add(f, (Receivingsummary x) -> x.setSiteCode(f.entityManager.find(Site.class, "Z9")));
         refused(f, "Record must have at least one detail.", "Save", "Cancel");
@@ -253,10 +231,10 @@ public class SupplierEntryTest {
         click(f, "Save", "Approve");
         assertEquals(from - 2, stock("Z9", "SUP-2"), 0);
         assertEquals(to + 2, stock("Z8", "SUP-2"), 0);
-        assertEquals(to + 2, CustomerFixture.figure(form.report.InventoryEnd.class, "Inventory End", "Z8", "SUP-2", 4), 0);
+        assertEquals(to + 2, figure(form.report.InventoryEnd.class, "Inventory End", "Z8", "SUP-2", 4), 0);
         lookup.StockCardDialog card = new lookup.StockCardDialog(null, "Z8", "SUP-2", f.entityManager);
         card.loadData();
-        assertEquals(2, CustomerFixture.cell(card.getTable(), t.getTransferNo(), 4), 0);
+        assertEquals(2, Gui.cell(card.getTable(), t.getTransferNo(), 4), 0);
         assertEquals("A 3", get("SELECT CONCAT(Status, ' ', SUM(Quantity)) FROM transfersummary JOIN transfer USING (TransferNo) WHERE TransferNo = ? AND PreparedBy = 'ADMIN'", t.getTransferNo()));
         Gui.whenDialog("Delete Confirmation", d -> Gui.click(d, "Yes"));
         click(f, "Delete");
