@@ -30,7 +30,7 @@ public class BaseLookup extends JPanel {
     private String filter;
     private EntityManager entityManager;
     private Object entity;
-    private JTextField textField = new JTextField();
+    private JTextField textField = new JTextField(15);
     private JButton button = new JButton("...");
 
     public BaseLookup() {

@@ -74,7 +74,7 @@ public class ItemPanel extends JPanel {
     private void initComponents() {
         itemGroupCodeField.setEditable(false);
         typeCombo.setModel(new ItemTypeConverter().getModel());
-        unitCombo.setModel(new DefaultComboBoxModel(entityManager.createQuery("SELECT u FROM Unitofmeasure u").getResultList().toArray()));
+        unitCombo.setModel(new DefaultComboBoxModel(entityManager.createQuery("SELECT u FROM Unitofmeasure u WHERE u.status = :status").setParameter("status", 'A').getResultList().toArray()));
         sellingPriceField.setHorizontalAlignment(JTextField.RIGHT);
         costField.setHorizontalAlignment(JTextField.RIGHT);
         conversionField.setHorizontalAlignment(JTextField.RIGHT);

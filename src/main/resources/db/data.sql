@@ -31,6 +31,7 @@ INSERT INTO `rights` (`GroupCode`, `Rights`) SELECT 'ADMIN', CONCAT(m.n, a.x) FR
   UNION SELECT 'Credit Limit'
   UNION SELECT 'Customer'
   UNION SELECT 'Customer Balances'
+  UNION SELECT 'Customer Transactions'
   UNION SELECT 'Customer Memo'
   UNION SELECT 'Data Cleanup'
   UNION SELECT 'Deliveries'

@@ -56,6 +56,8 @@ public class MainMDITest {
     public void startLogsInAndOpensFormsByRight() throws Exception {
         assertTrue(mdi.getTitle().endsWith("Ver 2.97"));
         assertTrue(Gui.menu(mdi.getJMenuBar(), "Sales").isEnabled());
+        Gui.menu(mdi.getJMenuBar(), "Customer Transactions").doClick();
+        assertNotNull(frame("Customer Transactions"));
         assertTrue(Gui.menu(mdi.getJMenuBar(), "Data Cleanup").isVisible());
         for (String title : new String[]{"Sales Approval", "Check Clearing", "PO Approval", "Retail Approval"}) {
             assertNotNull(title, frame(title));

@@ -67,7 +67,7 @@ public class UserMaster extends BaseMaster {
         entityManager = java.beans.Beans.isDesignTime() ? null : javax.persistence.Persistence.createEntityManagerFactory("PU").createEntityManager();
         // This query never matches, so the list starts empty until performFilter runs.
         userList = ObservableCollections.observableList(entityManager.createQuery("SELECT u FROM User u WHERE 0 = 1").getResultList());
-        groupCombo.setModel(new DefaultComboBoxModel(entityManager.createQuery("SELECT g FROM Usergroup g ORDER BY g.groupCode").getResultList().toArray()));
+        groupCombo.setModel(new DefaultComboBoxModel(entityManager.createQuery("SELECT g FROM Usergroup g WHERE g.status = :status ORDER BY g.groupCode").setParameter("status", 'A').getResultList().toArray()));
         MasterLayout.columns(bindingGroup, userList, userTable, "userCode", "User Code", "lastName", "Last Name",
             "firstName", "First Name", "groupCode.groupCode", "Group", "special", "Special");
         MasterLayout.bind(bindingGroup, userTable, "userCode", userCodeField);

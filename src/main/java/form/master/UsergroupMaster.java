@@ -34,7 +34,7 @@ public class UsergroupMaster extends BaseMaster {
     private static final String[] LABELS = {
         "Access Group", "Area", "Bank", "Brand", "Check Clearing", "Checks", "Commission",
         "Company Settings", "Counter", "Credit Limit", "Customer", "Customer Balances",
-        "Customer Memo", "Data Cleanup", "Deliveries", "Inventory", "Inventory Adjustment",
+        "Customer Transactions", "Customer Memo", "Data Cleanup", "Deliveries", "Inventory", "Inventory Adjustment",
         "Inventory End", "Item", "Item List", "Items Sold to Customers", "Monthly Sales Summary",
         "PO Approval", "Payable", "Payables", "Price List", "Purchase", "Purchases", "Quotation",
         "Receivable", "Receivables", "Receiving", "Retail", "Retail Approval", "Return",

@@ -48,7 +48,7 @@ public class PaymentEntry extends DocumentEntry {
     private JButton addDocumentButton = new JButton("Add Document");
     private PaymentTypeConverter paymentTypeConverter = new PaymentTypeConverter();
     private JComboBox typeField = new JComboBox(paymentTypeConverter.getModel());
-    private JComboBox bankField = new JComboBox(new Vector(entityManager.createQuery("SELECT b FROM Bank b ORDER BY b.bankName").getResultList()));
+    private JComboBox bankField = new JComboBox(new Vector(entityManager.createQuery("SELECT b FROM Bank b WHERE b.status = :status ORDER BY b.bankName").setParameter("status", 'A').getResultList()));
     private JDateChooser depositDateField = dateField();
     // Rows removed since the last save, whose documents are settled again on save
     private List<Payment> removed = new ArrayList<>();

@@ -130,9 +130,15 @@ public class MastersTest {
     }
 
     @Test
-    public void unitOfMeasure() throws Exception {
+    public void unitOfMeasureDeletedIsNotOfferedToItems() throws Exception {
         simple(UnitofmeasureMaster.class, "Unit of Measure", Unitofmeasure.class, "unitOfMeasureDesc", 1, "Value required for Unit Description",
             null, "UM" + RUN, "Unit");
+        JComboBox units = Gui.field(Gui.find(Gui.open(ItemMaster.class, "Item", null), panel.ItemPanel.class, 0), "unitCombo");
+        String codes = " ";
+        for (int i = 0; i < units.getItemCount(); i++) {
+            codes += units.getItemAt(i) + " ";
+        }
+        assertTrue(codes, codes.contains(" UM" + RUN + "B ") && !codes.contains(" UM" + RUN + "A "));
     }
 
     @Test
@@ -220,13 +226,13 @@ public class MastersTest {
             Gui.edt(() -> {
                 Gui.click(f, "Edit");
                 tick(f, "Area - Add", false);
-                tick(f, "Area - Edit", true);
+                tick(f, "Customer Transactions - View", true);
                 Gui.click(f, "Save");
             });
             assertEquals("[Value required for Group Description]", messages());
             LoginInfo.setUser(user, Gui.em());
             assertFalse(LoginInfo.hasRights("Area - Add"));
-            assertTrue(LoginInfo.hasRights("Area - Edit"));
+            assertTrue(LoginInfo.hasRights("Customer Transactions - View"));
         } finally {
             Gui.login();
         }
