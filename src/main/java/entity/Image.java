@@ -7,7 +7,9 @@ import javax.persistence.Basic;
 import javax.persistence.Column;
 import javax.persistence.Entity;
 import javax.persistence.Id;
+import javax.persistence.JoinColumn;
 import javax.persistence.Lob;
+import javax.persistence.OneToOne;
 import javax.persistence.Table;
 import javax.persistence.Temporal;
 import javax.persistence.TemporalType;
@@ -37,6 +39,10 @@ public class Image extends BaseEntity implements Serializable {
     @Column(name = "UpdatedDate")
     @Temporal(TemporalType.TIMESTAMP)
     private Date updatedDate;
+    // Read only: it makes the item row be written before the image row that refers to it.
+    @OneToOne
+    @JoinColumn(name = "ItemCode", insertable = false, updatable = false)
+    private Item item;
 
     public Image() {
         create();

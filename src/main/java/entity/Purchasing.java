@@ -1,7 +1,9 @@
 package entity;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 
 import javax.persistence.Basic;
 import javax.persistence.Column;
@@ -11,12 +13,14 @@ import javax.persistence.GenerationType;
 import javax.persistence.Id;
 import javax.persistence.JoinColumn;
 import javax.persistence.ManyToOne;
+import javax.persistence.OneToMany;
 import javax.persistence.Table;
 import javax.persistence.Temporal;
 import javax.persistence.TemporalType;
 
 /**
- * A purchase order line. Its balance still to receive is order quantity less received quantity.
+ * A purchase order line. Its balance still to receive is order quantity less received quantity,
+ * the sum of the receiving lines taken from it.
  */
 @Entity
 @Table(name = "purchasing")
@@ -52,9 +56,12 @@ public class Purchasing extends BaseEntity implements Serializable {
     @JoinColumn(name = "ItemCode", referencedColumnName = "ItemCode", nullable = false)
     @ManyToOne(optional = false)
     private Item itemCode;
+    @OneToMany(mappedBy = "purchasingID")
+    private List<Receiving> receivingList;
 
     public Purchasing() {
         create();
+        receivingList = new ArrayList<>();
     }
 
     public double getOrderQuantity() {
@@ -71,10 +78,17 @@ public class Purchasing extends BaseEntity implements Serializable {
         return receivedQuantity;
     }
 
-    public void setReceivedQuantity(double receivedQuantity) {
-        double oldReceivedQuantity = this.receivedQuantity;
-        this.receivedQuantity = receivedQuantity;
+    public void recomputeReceivedQuantity() {
+        double oldReceivedQuantity = receivedQuantity;
+        receivedQuantity = 0;
+        for (Receiving receiving : receivingList) {
+            receivedQuantity += receiving.getReceivedQuantity();
+        }
         changeSupport.firePropertyChange("receivedQuantity", oldReceivedQuantity, receivedQuantity);
+    }
+
+    public List<Receiving> getReceivingList() {
+        return receivingList;
     }
 
     public Purchasingsummary getPurchasingNo() {

@@ -98,6 +98,9 @@ public class Receiving extends BaseEntity implements Serializable {
     @JoinColumn(name = "ReceivingUnit", referencedColumnName = "UnitOfMeasureCode")
     @ManyToOne
     private Unitofmeasure receivingUnit;
+    @JoinColumn(name = "PurchasingID", referencedColumnName = "PurchasingID")
+    @ManyToOne
+    private Purchasing purchasingID;
     @OneToMany(mappedBy = "receivingID")
     private List<Receivingreturndetail> receivingreturndetailList;
 
@@ -118,6 +121,9 @@ public class Receiving extends BaseEntity implements Serializable {
         double oldReceivedQuantity = this.receivedQuantity;
         this.receivedQuantity = receivedQuantity;
         changeSupport.firePropertyChange("receivedQuantity", oldReceivedQuantity, receivedQuantity);
+        if (purchasingID != null) {
+            purchasingID.recomputeReceivedQuantity();
+        }
         recomputeAmount();
     }
 
@@ -239,6 +245,24 @@ public class Receiving extends BaseEntity implements Serializable {
         Item oldItemCode = this.itemCode;
         this.itemCode = itemCode;
         changeSupport.firePropertyChange("itemCode", oldItemCode, itemCode);
+    }
+
+    public Purchasing getPurchasingID() {
+        return purchasingID;
+    }
+
+    // A line taken from a purchase order line counts toward its received quantity.
+    public void setPurchasingID(Purchasing purchasingID) {
+        this.purchasingID = purchasingID;
+        purchasingID.getReceivingList().add(this);
+    }
+
+    // A removed line no longer counts as received on its purchase order line.
+    public void leavePurchasing() {
+        if (purchasingID != null) {
+            purchasingID.getReceivingList().remove(this);
+            purchasingID.recomputeReceivedQuantity();
+        }
     }
 
     public Site getReceivingSite() {

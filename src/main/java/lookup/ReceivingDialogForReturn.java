@@ -34,6 +34,8 @@ public class ReceivingDialogForReturn extends LookupDialog {
         query.append("ON supplier.SupplierCode = receivingsummary.SupplierCode ");
         query.append("WHERE 1 = 1 ");
         query.append("AND ReceivedQuantity - IssuedQuantity - ReturnQuantity > 0.01 ");
+        query.append("AND receivingsummary.Status <> ? ");
+        queryParameters.add("C");
         if (filter != null) {
             query.append(filter);
         }
@@ -42,7 +44,7 @@ public class ReceivingDialogForReturn extends LookupDialog {
             queryParameters.add(siteCode);
         }
         if (supplierCode != null) {
-            query.append(" AND (receiving.CustomerCode IS NULL OR receiving.CustomerCode = ?) ");
+            query.append(" AND receivingsummary.SupplierCode = ? ");
             queryParameters.add(supplierCode);
         }        
         query.append("ORDER BY ItemDesc, ItemSpecs ");

@@ -106,7 +106,8 @@ CREATE TABLE `itemunit` (
   `CreatedDate` datetime     NOT NULL,
   `UpdatedID`   varchar(15)  NULL,
   `UpdatedDate` datetime     NULL,
-  PRIMARY KEY (`ItemUnitID`)
+  PRIMARY KEY (`ItemUnitID`),
+  FOREIGN KEY (`ItemCode`) REFERENCES `item` (`ItemCode`) ON UPDATE CASCADE
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
 
 CREATE TABLE `itemitem` (
@@ -118,20 +119,23 @@ CREATE TABLE `itemitem` (
   `CreatedDate` datetime     NOT NULL,
   `UpdatedID`   varchar(15)  NULL,
   `UpdatedDate` datetime     NULL,
-  PRIMARY KEY (`ItemItemID`)
+  PRIMARY KEY (`ItemItemID`),
+  FOREIGN KEY (`Item1`) REFERENCES `item` (`ItemCode`) ON UPDATE CASCADE,
+  FOREIGN KEY (`Item2`) REFERENCES `item` (`ItemCode`) ON UPDATE CASCADE
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
 
 CREATE TABLE `itemsite` (
   `ItemSiteID`  int(11)     NOT NULL AUTO_INCREMENT,
   `Seq`         tinyint(4)  NOT NULL DEFAULT 0,
-  `ItemCode`    varchar(15) NOT NULL,
+  `ItemCode`    varchar(45) NOT NULL,
   `SiteCode`    char(2)     NOT NULL,
   `BinNo`       varchar(45) NULL,
   `CreatedID`   varchar(15) NOT NULL,
   `CreatedDate` datetime    NOT NULL,
   `UpdatedID`   varchar(15) NULL,
   `UpdatedDate` datetime    NULL,
-  PRIMARY KEY (`ItemSiteID`)
+  PRIMARY KEY (`ItemSiteID`),
+  FOREIGN KEY (`ItemCode`) REFERENCES `item` (`ItemCode`) ON UPDATE CASCADE
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
 
 CREATE TABLE `itemprice` (
@@ -141,7 +145,8 @@ CREATE TABLE `itemprice` (
   `CreatedDate` datetime     NOT NULL,
   `UpdatedID`   varchar(15)  NULL,
   `UpdatedDate` datetime     NULL,
-  PRIMARY KEY (`ItemPriceID`)
+  PRIMARY KEY (`ItemPriceID`),
+  FOREIGN KEY (`ItemCode`) REFERENCES `item` (`ItemCode`) ON UPDATE CASCADE
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
 
 CREATE TABLE `itemsupplier` (
@@ -152,7 +157,8 @@ CREATE TABLE `itemsupplier` (
   `CreatedDate` datetime     NOT NULL,
   `UpdatedID`   varchar(15)  NULL,
   `UpdatedDate` datetime     NULL,
-  PRIMARY KEY (`ItemSupplierID`)
+  PRIMARY KEY (`ItemSupplierID`),
+  FOREIGN KEY (`ItemCode`) REFERENCES `item` (`ItemCode`) ON UPDATE CASCADE
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
 
 CREATE TABLE `image` (
@@ -162,7 +168,8 @@ CREATE TABLE `image` (
   `CreatedDate` datetime     NOT NULL,
   `UpdatedID`   varchar(15)  NULL,
   `UpdatedDate` datetime     NULL,
-  PRIMARY KEY (`ItemCode`)
+  PRIMARY KEY (`ItemCode`),
+  FOREIGN KEY (`ItemCode`) REFERENCES `item` (`ItemCode`) ON UPDATE CASCADE
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
 
 CREATE TABLE `site` (
@@ -310,7 +317,8 @@ CREATE TABLE `purchasing` (
   `CreatedDate` datetime     NOT NULL,
   `UpdatedID`   varchar(15)  NULL,
   `UpdatedDate` datetime     NULL,
-  PRIMARY KEY (`PurchasingID`)
+  PRIMARY KEY (`PurchasingID`),
+  FOREIGN KEY (`ItemCode`) REFERENCES `item` (`ItemCode`) ON UPDATE CASCADE
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
 
 CREATE TABLE `salesordersummary` (
@@ -340,7 +348,8 @@ CREATE TABLE `salesorder` (
   `CreatedDate` datetime     NOT NULL,
   `UpdatedID`   varchar(15)  NULL,
   `UpdatedDate` datetime     NULL,
-  PRIMARY KEY (`SalesOrderID`)
+  PRIMARY KEY (`SalesOrderID`),
+  FOREIGN KEY (`ItemCode`) REFERENCES `item` (`ItemCode`) ON UPDATE CASCADE
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
 
 CREATE TABLE `receivingsummary` (
@@ -387,11 +396,13 @@ CREATE TABLE `receiving` (
   `Amount`           double       NOT NULL DEFAULT 0,
   `PaidAmount`       double       NOT NULL DEFAULT 0,
   `CurrentMileage`   double       NOT NULL DEFAULT 0,
+  `PurchasingID`     int          NULL,
   `CreatedID`   varchar(15)  NOT NULL,
   `CreatedDate` datetime     NOT NULL,
   `UpdatedID`   varchar(15)  NULL,
   `UpdatedDate` datetime     NULL,
-  PRIMARY KEY (`ReceivingID`)
+  PRIMARY KEY (`ReceivingID`),
+  FOREIGN KEY (`ItemCode`) REFERENCES `item` (`ItemCode`) ON UPDATE CASCADE
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
 
 CREATE TABLE `receivingreturn` (
@@ -499,7 +510,8 @@ CREATE TABLE `withdrawal` (
   `CreatedDate` datetime     NOT NULL,
   `UpdatedID`   varchar(15)  NULL,
   `UpdatedDate` datetime     NULL,
-  PRIMARY KEY (`WithdrawalID`)
+  PRIMARY KEY (`WithdrawalID`),
+  FOREIGN KEY (`ItemCode`) REFERENCES `item` (`ItemCode`) ON UPDATE CASCADE
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
 
 CREATE TABLE `withdrawalreturn` (
@@ -557,7 +569,8 @@ CREATE TABLE `transfer` (
   `CreatedDate` datetime     NOT NULL,
   `UpdatedID`   varchar(15)  NULL,
   `UpdatedDate` datetime     NULL,
-  PRIMARY KEY (`TransferID`)
+  PRIMARY KEY (`TransferID`),
+  FOREIGN KEY (`ItemCode`) REFERENCES `item` (`ItemCode`) ON UPDATE CASCADE
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
 
 CREATE TABLE `paymentsummary` (
@@ -663,7 +676,8 @@ CREATE TABLE `price` (
   `CreatedDate` datetime     NOT NULL,
   `UpdatedID`   varchar(15)  NULL,
   `UpdatedDate` datetime     NULL,
-  PRIMARY KEY (`PriceID`)
+  PRIMARY KEY (`PriceID`),
+  FOREIGN KEY (`ItemCode`) REFERENCES `item` (`ItemCode`) ON UPDATE CASCADE
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
 
 CREATE TABLE `rights` (

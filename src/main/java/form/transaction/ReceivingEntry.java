@@ -8,9 +8,7 @@ import entity.Transactiontype;
 
 import java.awt.event.ActionEvent;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import javax.swing.JButton;
 import javax.swing.JOptionPane;
@@ -33,8 +31,6 @@ public class ReceivingEntry extends DocumentEntry {
 
     private JButton addPoButton = new JButton("Add PO");
     private JButton addItemButton = new JButton("Add Item");
-    // Lines taken from an order line since the last save; saving adds their quantity to it
-    private Map<Receiving, Purchasing> orders = new HashMap<>();
 
     public ReceivingEntry(FormFunction formFunction) {
         init(Receivingsummary.class, "e.typeCode.typeCode = 'RR'", "deliveryDate",
@@ -55,8 +51,8 @@ public class ReceivingEntry extends DocumentEntry {
             if (key != null) {
                 Purchasing purchasing = entityManager.find(Purchasing.class, key);
                 Receiving receiving = addLine(receivingsummary, purchasing.getItemCode());
+                receiving.setPurchasingID(purchasing);
                 receiving.setReceivedQuantity(purchasing.getOrderQuantity() - purchasing.getReceivedQuantity());
-                orders.put(receiving, purchasing);
             }
         });
         addItemButton.addActionListener(e -> {
@@ -107,14 +103,9 @@ public class ReceivingEntry extends DocumentEntry {
     }
 
     @Override
-    protected void customSave() {
-        super.customSave();
-        for (Receiving receiving : ((Receivingsummary) fetchEntityFromList()).getReceivingList()) {
-            Purchasing purchasing = orders.remove(receiving);
-            if (purchasing != null) {
-                purchasing.setReceivedQuantity(purchasing.getReceivedQuantity() + receiving.getReceivedQuantity());
-            }
-        }
+    protected void removeLine(Object doc, Object line) {
+        super.removeLine(doc, line);
+        ((Receiving) line).leavePurchasing();
     }
 
     @Override

@@ -60,6 +60,9 @@ public class ItemMasterTest {
         click(f, "Edit");
         type(p, "itemSpecsField", "Changed");
         click(f, "Save");
+        // a receiving of the item at S1, which its stock card shows under the changed code
+        sql(null, ins("receivingsummary", "ReceivingNo, TypeCode, SupplierCode, DeliveryDate", "#IR, 'RR', 'S1', NOW()", 0),
+            ins("receiving", "ReceivingNo, ItemCode, ReceivedQuantity, ReceivingSite, ReceivingUnit", "#IR, #IA, 4, 'S1', 'PCS'", 0));
         click(f, "Edit");
         Gui.whenDialog("Input", d -> {
             Gui.fill(d, "IX" + RUN);
@@ -73,12 +76,12 @@ public class ItemMasterTest {
         close("Stock Card", rows);
         Gui.find(f, BaseLookup.class, 0).setEntity(f.getBaseEntityManager().find(Site.class, "S1"));
         click(f, "View Stock Card");
-        assertEquals(0, rows[0]);
+        assertEquals(1, rows[0]);
         select(t, "IC" + RUN);
         Gui.whenDialog("Delete Confirmation", d -> Gui.click(d, "Yes"));
         click(f, "Delete");
 
         String q = "SELECT GROUP_CONCAT(CONCAT_WS(' ', i.ItemCode, ItemSpecs, ItemGroupCode, SellingPrice, Status, LENGTH(Image), (SELECT COUNT(*) FROM itemsite s WHERE s.ItemCode = i.ItemCode AND SiteCode = 'S1')) ORDER BY 1) FROM item i LEFT JOIN image m ON m.ItemCode = i.ItemCode WHERE i.ItemCode LIKE ?";
-        assertEquals("IC" + RUN + " IB" + RUN + " 12.5 I " + png.length() + " 1,IX" + RUN + " Changed IB" + RUN + " 12.5 A 0", one(q, "I_" + RUN));
+        assertEquals("IC" + RUN + " IB" + RUN + " 12.5 I " + png.length() + " 1,IX" + RUN + " Changed IB" + RUN + " 12.5 A 1", one(q, "I_" + RUN));
     }
 }

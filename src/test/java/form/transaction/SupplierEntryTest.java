@@ -117,16 +117,26 @@ public class SupplierEntryTest extends CustomerFixture {
         refused(f, "Record must have at least one detail.", "Save", "Cancel");
     }
 
+    /** The row of the receiving line taken from an order line. */
+    static int ordered(ReceivingEntry f) {
+        int row = 0;
+        while (((Receiving) f.detailList.get(row)).getPurchasingID() == null) {
+            row++;
+        }
+        return row;
+    }
+
     @Test
     public void receivingAgainstOrder() throws Exception {
         String po = "SUPPO" + run;
         sql("INSERT INTO purchasingsummary (PurchasingNo,SupplierCode,SiteCode,Status,CreatedID,CreatedDate) VALUES (?,'SUPS','Z9','A','ADMIN',NOW())", po);
         long id = sql("INSERT INTO purchasing (PurchasingNo,ItemCode,OrderQuantity,ReceivedQuantity,CreatedID,CreatedDate) VALUES (?,'SUP-1',5,0,'ADMIN',NOW())", po);
         ReceivingEntry f = Gui.open(ReceivingEntry.class, "Receiving", ReceivingEntry.FormFunction.Receiving);
-        Receivingsummary r = add(f, (Receivingsummary x) -> {
+        java.util.function.Consumer<Receivingsummary> header = x -> {
             x.setSupplierCode(f.entityManager.find(Supplier.class, "SUPS"));
             x.setSiteCode(f.entityManager.find(Site.class, "Z9"));
-        });
+        };
+        Receivingsummary r = add(f, header);
         Gui.pick("Purchasing List", 0, id);
         click(f, "Add PO");
         Gui.pick("Item List", 0, "SUP-2");
@@ -138,11 +148,30 @@ public class SupplierEntryTest extends CustomerFixture {
         String no = r.getReceivingNo();
         assertEquals("62", get("SELECT SUM(Amount) FROM receiving WHERE ReceivingNo = ? AND ReceivingSite = 'Z9'", no));
         assertEquals("A RR", get("SELECT CONCAT(Status, ' ', TypeCode) FROM receivingsummary WHERE ReceivingNo = ? AND ActualReceivedDate IS NOT NULL", no));
-        assertEquals("5", get("SELECT ReceivedQuantity FROM purchasing WHERE PurchasingID = ?", id));
+        String received = "SELECT ReceivedQuantity FROM purchasing WHERE PurchasingID = ?";
+        assertEquals("5", get(received, id));
+        // a changed quantity, a removed line and a deleted receiving give the order line its balance back
+        click(f, "Edit");
+        ((Receiving) f.detailList.get(ordered(f))).setReceivedQuantity(2);
+        click(f, "Save");
+        assertEquals("2", get(received, id));
+        click(f, "Edit");
+        Gui.edt(() -> f.detailTable.setRowSelectionInterval(ordered(f), ordered(f)));
+        click(f, "Remove Item", "Save");
+        assertEquals("0", get(received, id));
+        add(f, header);
+        Gui.pick("Purchasing List", 0, id);
+        click(f, "Add PO", "Save");
+        assertEquals("5", get(received, id));
+        Gui.whenDialog("Delete Confirmation", d -> Gui.click(d, "Yes"));
+        click(f, "Delete");
+        assertEquals("0", get(received, id));
     }
 
     @Test
     public void returnToSupplier() throws Exception {
+        receiving("SUPRA" + run);
+        sql("UPDATE receivingsummary SET TypeCode = 'ADJ', SupplierCode = 'Z9' WHERE ReceivingNo = ?", "SUPRA" + run);
         double before = balance();
         long[] ids = receiving("SUPRR" + run);
         ReceivingReturnEntry f = Gui.open(ReceivingReturnEntry.class, "Return to Supplier", Gui.em().find(Transactiontype.class, "RZ"));
@@ -151,8 +180,18 @@ public class SupplierEntryTest extends CustomerFixture {
             x.setSiteCode(f.entityManager.find(Site.class, "Z9"));
         };
         Receivingreturn r = add(f, header);
-        Gui.pick("Receiving List", 0, ids[0], ids[1]);
+        // the list holds no other supplier's receiving, such as an adjustment's
+        String[] listed = {""};
+        Gui.whenDialog("Receiving List", d -> {
+            JTable t = ((lookup.LookupDialog) d).getTable();
+            for (int i = 0; i < t.getRowCount(); i++) {
+                listed[0] += t.getValueAt(i, 1) + " ";
+            }
+            Gui.select(t, 0, ids[0], ids[1]);
+            ((lookup.LookupDialog) d).returnValue();
+        });
         click(f, "Add Receiving");
+        assertTrue(listed[0], listed[0].contains("SUPRR" + run) && !listed[0].contains("SUPRA" + run));
         ((Receivingreturndetail) f.detailList.get(0)).setQuantity(4);
         ((Receivingreturndetail) f.detailList.get(1)).setQuantity(1);
         click(f, "Save", "Approve");
