@@ -261,6 +261,7 @@ public class Withdrawal extends BaseEntity implements Serializable, Comparable<W
         recomputeCommissionAmt();
         if (withdrawalNo != null) {
             withdrawalNo.firePropertyChange("totalAmount", null, withdrawalNo.getTotalAmount());
+            withdrawalNo.firePropertyChange("credit", null, withdrawalNo.getCredit());
         }
     }
 

@@ -254,6 +254,7 @@ public class Withdrawalsummary extends BaseEntity implements Serializable {
         Customer oldCustomerCode = this.customerCode;
         this.customerCode = customerCode;
         changeSupport.firePropertyChange("customerCode", oldCustomerCode, customerCode);
+        changeSupport.firePropertyChange("credit", null, getCredit());
     }
 
     public Site getSiteCode() {

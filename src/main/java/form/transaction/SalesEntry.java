@@ -1499,6 +1499,7 @@ public class SalesEntry extends BaseTransaction {
                     double oldTotalAmount = withdrawalsummary.getTotalAmount();
                     withdrawalsummary.getWithdrawalList().remove(withdrawal);
                     withdrawalsummary.firePropertyChange("totalAmount", oldTotalAmount, withdrawalsummary.getTotalAmount());
+                    withdrawalsummary.firePropertyChange("credit", null, withdrawalsummary.getCredit());
 
                     selectRow(withdrawalTable, withdrawalList.size() - 1);
                     withdrawalTable.requestFocusInWindow();
@@ -2176,6 +2177,7 @@ public class SalesEntry extends BaseTransaction {
     protected Object performAdd(ActionEvent evt) {
         Withdrawalsummary withdrawalsummary = (Withdrawalsummary) super.performAdd(evt);
         withdrawalsummary.setTypeCode((Transactiontype)entityManager.find(Transactiontype.class, "DR"));
+        withdrawalsummary.setPreparedBy((User) entityManager.merge(LoginInfo.getUser()));
         
         map = new HashMap();
                 

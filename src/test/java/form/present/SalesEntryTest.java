@@ -139,6 +139,33 @@ public class SalesEntryTest {
     }
 
     @Test
+    public void creditFollowsTheCustomerAndTheLinesOfANewSale() throws Exception {
+        EntityManager em = Gui.em();
+        em.getTransaction().begin();
+        Customer c = new Customer();
+        c.setCustomerCode(RUN + "L");
+        c.setCustomerName("Limit " + RUN);
+        c.setCreditLimit(5000);
+        em.persist(c);
+        em.getTransaction().commit();
+        form = Gui.open(SalesEntry.class, "Sales", null);
+        javax.swing.JFormattedTextField credit = w("creditField");
+        click("Add");
+        set("customerCodeField", Customer.class, RUN + "L");
+        assertEquals(5000.0, credit.getValue());
+        set("siteCodeField", Site.class, "S1");
+        Gui.pick("Item List", 0, RUN + 1);
+        click("Add Item");
+        JTable lines = w("withdrawalTable");
+        Gui.edt(() -> {
+            lines.getModel().setValueAt(3.0, 0, 3);
+            lines.getModel().setValueAt(660.0, 0, 6);
+        });
+        assertEquals(3020.0, credit.getValue());
+        click("Cancel");
+    }
+
+    @Test
     public void addSavesLinesFromEveryButtonAndApproves() throws Exception {
         form = Gui.open(SalesEntry.class, "Sales", null);
         Gui.messages.clear();
@@ -187,6 +214,7 @@ public class SalesEntryTest {
         Withdrawalsummary s = read(no);
         assertTrue(no, no.matches("DR\\d{8}"));
         assertEquals('A', s.getStatus());
+        assertEquals("ADMIN", s.getPreparedBy().getUserCode());
         assertEquals("Vessel " + RUN, s.getVessel());
         List<Withdrawal> l = s.getWithdrawalList();
         java.util.Collections.sort(l);
