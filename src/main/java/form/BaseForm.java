@@ -22,6 +22,7 @@ import java.util.Date;
 import java.util.List;
 
 import javax.persistence.EntityManager;
+import javax.persistence.EntityManagerFactory;
 import javax.persistence.FlushModeType;
 import javax.persistence.LockModeType;
 import javax.swing.JButton;
@@ -78,7 +79,7 @@ public class BaseForm extends JInternalFrame {
 
     public BaseForm() {
         super(null, true, true, true, true);
-        // Closing the form releases its row locks and connection
+        // Closing the form releases its row locks, connection and the factory it made
         addInternalFrameListener(new InternalFrameAdapter() {
             @Override
             public void internalFrameClosed(InternalFrameEvent e) {
@@ -86,7 +87,9 @@ public class BaseForm extends JInternalFrame {
                     if (baseEntityManager.getTransaction().isActive()) {
                         baseEntityManager.getTransaction().rollback();
                     }
+                    EntityManagerFactory factory = baseEntityManager.getEntityManagerFactory();
                     baseEntityManager.close();
+                    factory.close();
                 }
             }
         });

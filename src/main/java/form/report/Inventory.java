@@ -59,10 +59,11 @@ public class Inventory extends BaseReport {
             }
         });
 
-        // The button starts disabled in initComponents, so users without this right can never open
-        // the stock card from here.
+        // The buttons start disabled in initComponents, so users without this right can neither
+        // view nor print the stock card from here.
         if (LoginInfo.hasRights("Inventory - View Stock Card")) {
             viewStockCardButton.setEnabled(true);
+            printStockCardButton.setEnabled(true);
         }
     }
 
@@ -165,6 +166,7 @@ public class Inventory extends BaseReport {
 
         printStockCardButton.setMnemonic('p');
         printStockCardButton.setText("Print Stock Card");
+        printStockCardButton.setEnabled(false);
         printStockCardButton.setName("printStockCardButton"); // NOI18N
         printStockCardButton.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
@@ -408,8 +410,9 @@ public class Inventory extends BaseReport {
             sb.append("         ,main.ItemCode 'Code' ");
             sb.append("         ,ItemSpecs 'Description' ");
             // Whole units are truncated toward zero: 7.6 gives 7 and -2.5 gives -2. Items in the
-            // item1 list get null here, which also drives the stock card actions.
-            sb.append("         ,CASE WHEN main.itemCode NOT IN " +sb1.toString() +" THEN (CASE WHEN inventory.Quantity > 0 THEN FLOOR(inventory.Quantity) ELSE CEIL(inventory.Quantity) END) ELSE null  END 'Quantity' ");
+            // item1 list get null here, which also drives the stock card actions; an item with no
+            // movement at the site gets 0.
+            sb.append("         ,CASE WHEN main.itemCode NOT IN " +sb1.toString() +" THEN (CASE WHEN inventory.Quantity > 0 THEN FLOOR(inventory.Quantity) ELSE CEIL(IFNULL(inventory.Quantity, 0)) END) ELSE null  END 'Quantity' ");
             sb.append("         ,whole.UnitOfMeasureDesc 'Unit.' ");
             // The leftover part of a whole unit, converted by the other unit's Conversion and
             // truncated toward zero. Example: 7.25 with Conversion 12 gives 3, and -2.5 gives -6.
@@ -436,7 +439,7 @@ public class Inventory extends BaseReport {
             // Every UNION branch must keep the order quantity, item, unit, site. Only the first
             // branch names the columns; the rest match by position. A document with status C
             // contributes 0.
-            sb.append("   SELECT  CASE WHEN receivingsummary.status = 'C' THEN 0 ELSE SUM(ReceivedQuantity) END AS ' Quantity' ");
+            sb.append("   SELECT  SUM(CASE WHEN receivingsummary.status = 'C' THEN 0 ELSE ReceivedQuantity END) AS ' Quantity' ");
             sb.append("         ,ItemCode AS 'Item' ");
             sb.append("         ,ReceivingUnit AS 'Unit' ");
             sb.append("         ,ReceivingSite AS 'Site' ");
@@ -448,7 +451,7 @@ public class Inventory extends BaseReport {
             // Receiving an item1 also books its item2 at itemitem.Quantity per unit. Example: 3
             // received with Quantity 4 adds 12 of item2. Each movement table below has a matching
             // item2 branch.
-            sb.append("   SELECT  CASE WHEN receivingsummary.status = 'C' THEN 0 ELSE SUM(ReceivedQuantity * CASE WHEN Item1 = ItemCode THEN itemitem.Quantity ELSE 1 END) END AS ' Quantity' ");
+            sb.append("   SELECT  SUM(CASE WHEN receivingsummary.status = 'C' THEN 0 ELSE ReceivedQuantity * CASE WHEN Item1 = ItemCode THEN itemitem.Quantity ELSE 1 END END) AS ' Quantity' ");
             sb.append("         ,item2 AS 'item' ");
             sb.append("         ,ReceivingUnit AS 'Unit' ");
             sb.append("         ,ReceivingSite AS 'Site' ");
@@ -460,7 +463,7 @@ public class Inventory extends BaseReport {
             sb.append(" GROUP BY ReceivingSite, Item2, ReceivingUnit ");
             sb.append("UNION ALL ");
             // Receiving returns subtract from the return site.
-            sb.append("   SELECT CASE WHEN receivingreturn.status = 'C' THEN 0 else SUM(receivingreturndetail.Quantity) * -1 end ");
+            sb.append("   SELECT SUM(CASE WHEN receivingreturn.status = 'C' THEN 0 else receivingreturndetail.Quantity end) * -1 ");
             sb.append("         ,ItemCode AS 'Item' ");
             sb.append("         ,ReceivingUnit ");
             sb.append("         ,ReceivingReturnSite ");
@@ -470,7 +473,7 @@ public class Inventory extends BaseReport {
             sb.append("LEFT JOIN receivingreturn on receivingreturn.ReturnNo = receivingreturndetail.returnNo ");
             sb.append(" GROUP BY ReceivingReturnSite, ItemCode, ReceivingUnit ");
             sb.append("UNION ALL ");
-            sb.append("   SELECT CASE WHEN receivingreturn.status = 'C' THEN 0 else SUM(receivingreturndetail.Quantity * CASE WHEN Item1 = ItemCode THEN itemitem.Quantity ELSE 1 END) * -1 end ");
+            sb.append("   SELECT SUM(CASE WHEN receivingreturn.status = 'C' THEN 0 else receivingreturndetail.Quantity * CASE WHEN Item1 = ItemCode THEN itemitem.Quantity ELSE 1 END end) * -1 ");
             sb.append("         ,item2 AS 'Item' ");
             sb.append("         ,ReceivingUnit ");
             sb.append("         ,ReceivingReturnSite ");
@@ -483,7 +486,7 @@ public class Inventory extends BaseReport {
             sb.append(" GROUP BY ReceivingReturnSite, Item2, ReceivingUnit ");
             sb.append("UNION ALL ");
             // Withdrawals subtract from the detail site.
-            sb.append("   SELECT CASE WHEN withdrawalsummary.status = 'C' THEN 0 else SUM(ReleasedQuantity) * -1 end ");
+            sb.append("   SELECT SUM(CASE WHEN withdrawalsummary.status = 'C' THEN 0 else ReleasedQuantity end) * -1 ");
             sb.append("         ,ItemCode AS 'Item'  ");
             sb.append("         ,Unit  ");
             sb.append("         ,SiteCodeDetail  ");
@@ -494,7 +497,7 @@ public class Inventory extends BaseReport {
             sb.append("\t     WHERE TypeCode <> 'QT' ");
             sb.append(" GROUP BY SiteCodeDetail, ItemCode, Unit ");
             sb.append("UNION ALL ");
-            sb.append("   SELECT CASE WHEN withdrawalsummary.status = 'C' THEN 0 else SUM(ReleasedQuantity * CASE WHEN Item1 = ItemCode THEN itemitem.Quantity ELSE 1 END) * -1 end ");
+            sb.append("   SELECT SUM(CASE WHEN withdrawalsummary.status = 'C' THEN 0 else ReleasedQuantity * CASE WHEN Item1 = ItemCode THEN itemitem.Quantity ELSE 1 END end) * -1 ");
             sb.append("         ,item2 AS 'Item'  ");
             sb.append("         ,Unit  ");
             sb.append("         ,SiteCodeDetail  ");
@@ -507,7 +510,7 @@ public class Inventory extends BaseReport {
             sb.append(" GROUP BY SiteCodeDetail, Item2, Unit ");
             sb.append("UNION ALL ");
             // Withdrawal returns add back to the return site.
-            sb.append("   SELECT CASE WHEN withdrawalreturn.status = 'C' THEN 0 ELSE SUM(withdrawalreturndetail.Quantity) END ");
+            sb.append("   SELECT SUM(CASE WHEN withdrawalreturn.status = 'C' THEN 0 ELSE withdrawalreturndetail.Quantity END) ");
             sb.append("         ,ItemCode AS 'Item' ");
             sb.append("         ,Unit ");
             sb.append("         ,WithdrawalReturnSite ");
@@ -517,7 +520,7 @@ public class Inventory extends BaseReport {
             sb.append(" Left JOin withdrawalreturn on withdrawalreturn.ReturnNo = withdrawalreturndetail.ReturnNo ");
             sb.append(" GROUP BY WithdrawalReturnSite, ItemCode, Unit ");
             sb.append("UNION ALL ");
-            sb.append("   SELECT CASE WHEN withdrawalreturn.status = 'C' THEN 0 ELSE SUM(withdrawalreturndetail.Quantity * CASE WHEN Item1 = ItemCode THEN itemitem.Quantity ELSE 1 END) END ");
+            sb.append("   SELECT SUM(CASE WHEN withdrawalreturn.status = 'C' THEN 0 ELSE withdrawalreturndetail.Quantity * CASE WHEN Item1 = ItemCode THEN itemitem.Quantity ELSE 1 END END) ");
             sb.append("         ,item2 AS 'Item' ");
             sb.append("         ,Unit ");
             sb.append("         ,WithdrawalReturnSite ");
@@ -531,7 +534,7 @@ public class Inventory extends BaseReport {
             sb.append("UNION ALL ");
             // A transfer subtracts from SiteCode1 and adds the same quantity to SiteCode2, in the
             // branches below.
-            sb.append("   SELECT CASE WHEN transfersummary.status = 'C' then 0 else SUM(transfer.Quantity) * -1 end");
+            sb.append("   SELECT SUM(CASE WHEN transfersummary.status = 'C' then 0 else transfer.Quantity end) * -1");
             sb.append("\t   ,ItemCode AS 'Item' ");
             sb.append("\t   ,TransferUnit ");
             sb.append("\t   ,SiteCode1 ");
@@ -540,7 +543,7 @@ public class Inventory extends BaseReport {
             sb.append("       ON transfersummary.TransferNo = transfer.TransferNo  ");
             sb.append(" GROUP BY SiteCode1, ItemCode, TransferUnit ");
             sb.append("UNION ALL ");
-            sb.append("   SELECT CASE WHEN transfersummary.status = 'C' then 0 else SUM(transfer.Quantity * CASE WHEN Item1 = ItemCode THEN itemitem.Quantity ELSE 1 END) * -1 end");
+            sb.append("   SELECT SUM(CASE WHEN transfersummary.status = 'C' then 0 else transfer.Quantity * CASE WHEN Item1 = ItemCode THEN itemitem.Quantity ELSE 1 END end) * -1");
             sb.append("\t   ,item2 AS 'Item' ");
             sb.append("\t   ,TransferUnit ");
             sb.append("\t   ,SiteCode1 ");
@@ -551,7 +554,7 @@ public class Inventory extends BaseReport {
             sb.append("       ON  item1 = itemCode ");
             sb.append(" GROUP BY SiteCode1, Item2, TransferUnit ");
             sb.append("UNION ALL ");
-            sb.append("   SELECT CASE WHEN transfersummary.status = 'C' then 0 else SUM(transfer.Quantity) end");
+            sb.append("   SELECT SUM(CASE WHEN transfersummary.status = 'C' then 0 else transfer.Quantity end)");
             sb.append("         ,ItemCode AS 'Item' ");
             sb.append("         ,TransferUnit ");
             sb.append("         ,SiteCode2 ");
@@ -560,7 +563,7 @@ public class Inventory extends BaseReport {
             sb.append("\t      ON transfersummary.TransferNo = transfer.TransferNo  ");
             sb.append(" GROUP BY SiteCode2,  ItemCode, TransferUnit ");
             sb.append("UNION ALL ");
-            sb.append("   SELECT CASE WHEN transfersummary.status = 'C' then 0 else SUM(transfer.Quantity * CASE WHEN Item1 = ItemCode THEN itemitem.Quantity ELSE 1 END) end");
+            sb.append("   SELECT SUM(CASE WHEN transfersummary.status = 'C' then 0 else transfer.Quantity * CASE WHEN Item1 = ItemCode THEN itemitem.Quantity ELSE 1 END end)");
             sb.append("         ,item2 AS 'Item' ");
             sb.append("         ,TransferUnit ");
             sb.append("         ,SiteCode2 ");
@@ -647,9 +650,13 @@ public class Inventory extends BaseReport {
         resultTable.getColumnModel().getColumn(i).setCellRenderer(
         new BelowMinimumRenderer());
         }
-        // the last column holds the below-minimum marker and is kept hidden
-        resultTable.getColumnModel().getColumn(resultTable.getColumnCount()-1).setMaxWidth(0);
-        resultTable.getColumnModel().getColumn(resultTable.getColumnCount()-1).setPreferredWidth(0);
+        // the last column holds the below-minimum marker and is kept hidden; a table never loaded
+        // has no columns
+        if (resultTable.getColumnCount() > 0) {
+            resultTable.getColumnModel().getColumn(resultTable.getColumnCount()-1).setMinWidth(0);
+            resultTable.getColumnModel().getColumn(resultTable.getColumnCount()-1).setMaxWidth(0);
+            resultTable.getColumnModel().getColumn(resultTable.getColumnCount()-1).setPreferredWidth(0);
+        }
     }
 // <editor-fold defaultstate="collapsed" desc="Generated Code">//GEN-BEGIN:variables
     private javax.swing.JButton copyButton;

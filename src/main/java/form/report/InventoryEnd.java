@@ -285,7 +285,7 @@ public class InventoryEnd extends BaseReport{
          sb.append("       ON receivingreturn.ReturnNo = receivingreturndetail.ReturnNo ");
          sb.append("LEFT JOIN itemitem ");
          sb.append("       ON Item1 = ItemCode ");
-         sb.append(" GROUP BY SiteCode, Item, ReceivingUnit ");
+         sb.append(" GROUP BY ReceivingReturnSite, Item, ReceivingUnit ");
          sb.append("UNION ALL ");
          sb.append("   SELECT SUM(ReleasedQuantity * CASE WHEN Item1 = ItemCode THEN itemitem.Quantity ELSE 1 END) * -1 ");
          sb.append("         ,IFNULL(Item2,ItemCode) AS 'Item'  ");
@@ -308,7 +308,7 @@ public class InventoryEnd extends BaseReport{
          sb.append("\t ON withdrawal.WithdrawalID = withdrawalreturndetail.WithdrawalID  ");
          sb.append("LEFT JOIN itemitem ");
          sb.append("       ON Item1 = ItemCode ");
-         sb.append(" GROUP BY SiteCodeDetail, Item, Unit ");
+         sb.append(" GROUP BY WithdrawalReturnSite, Item, Unit ");
          sb.append("UNION ALL ");
          sb.append("   SELECT SUM(transfer.Quantity * CASE WHEN Item1 = ItemCode THEN itemitem.Quantity ELSE 1 END) * -1 ");
          sb.append("         ,IFNULL(Item2,ItemCode) AS 'Item'  ");
@@ -402,9 +402,13 @@ public class InventoryEnd extends BaseReport{
       for (int i = 0; i < resultTable.getColumnCount(); i++) {
          resultTable.getColumnModel().getColumn(i).setCellRenderer(new renderer.BelowMinimumRenderer());
       }
-      // The last column holds the 'below minimum' text and is given zero width.
-      resultTable.getColumnModel().getColumn(resultTable.getColumnCount()-1).setMaxWidth(0);
-      resultTable.getColumnModel().getColumn(resultTable.getColumnCount()-1).setPreferredWidth(0);
+      // The last column holds the 'below minimum' text and is given zero width. A table never
+      // loaded has no columns.
+      if (resultTable.getColumnCount() > 0) {
+         resultTable.getColumnModel().getColumn(resultTable.getColumnCount()-1).setMinWidth(0);
+         resultTable.getColumnModel().getColumn(resultTable.getColumnCount()-1).setMaxWidth(0);
+         resultTable.getColumnModel().getColumn(resultTable.getColumnCount()-1).setPreferredWidth(0);
+      }
       // This must match the position of 'Total' in the SELECT, and it must be set before
       // refreshTotal reads it.
       totalColIndex = 9;

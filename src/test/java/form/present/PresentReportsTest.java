@@ -74,6 +74,40 @@ public class PresentReportsTest {
     }
 
     @Test
+    public void inventoryWithoutSiteOrStockCardRight() throws Exception {
+        entity.User user = new entity.User();
+        user.setGroupCode(new entity.Usergroup());
+        common.LoginInfo.setUser(user, Gui.em());
+        try {
+            BaseForm f = Gui.open(Inventory.class, "Inventory", null);
+            click(f, "Load");
+            Gui.edt(() -> Gui.find(f, lookup.BaseLookup.class, 0).setEntity(f.getBaseEntityManager().find(entity.Site.class, S)));
+            click(f, "Load");
+            select(table(f), I + 1);
+            Gui.viewers();
+            click(f, "Print Stock Card");
+            assertEquals(0, Gui.viewers());
+        } finally {
+            Gui.login();
+        }
+    }
+
+    @Test
+    public void stockCountsOpenDocumentsAtTheirOwnSite() throws Exception {
+        // RJ1: a cancelled receiving of 5 and an open one of 3; RJ2: 5 received, 2 sold, of which 1 returned here and 1 to S1
+        sql(S, ins("item", "ItemCode, ItemDesc, ItemSpecs, type, Status, Conversion, Moq, UseUnit, BuyUnit, ItemGroupCode", "CONCAT(#RJ, seq), 'R', seq, 'G', 'A', 1, 0, 'PCS', 'PCS', #X", 2),
+            ins("receivingsummary", "ReceivingNo, Status", "#RJC, 'C'", 0), ins("receivingsummary", "ReceivingNo", "#RJ", 0),
+            ins("receiving", "ReceivingNo, ItemCode, ReceivedQuantity, ReceivingSite, ReceivingUnit", "#RJC, CONCAT(#RJ, 1), 5, ?2, 'PCS'", 0),
+            ins("receiving", "ReceivingNo, ItemCode, ReceivedQuantity, ReceivingSite, ReceivingUnit", "#RJ, CONCAT(#RJ, seq), 2 * seq + 1, ?2, 'PCS'", 2),
+            ins("withdrawalsummary", "WithdrawalNo, TypeCode", "#RJ, 'DR'", 0),
+            ins("withdrawal", "WithdrawalNo, ItemCode, ReleasedQuantity, Unit, Price, SiteCodeDetail", "#RJ, CONCAT(#RJ, 2), 2, 'PCS', 0, ?2", 0),
+            ins("withdrawalreturn", "ReturnNo", "#RJ", 0),
+            ins("withdrawalreturndetail", "ReturnNo, WithdrawalID, Quantity, WithdrawalReturnSite", "#RJ, (SELECT WithdrawalID FROM withdrawal WHERE WithdrawalNo = CONCAT('RJ', ?1)), 1, IF(seq = 1, ?2, 'S1')", 2));
+        assertEquals(3, Gui.cell(table(open(Inventory.class, "Inventory")), "RJ" + RUN + 1, 4), 0);
+        assertEquals(4, Gui.cell(table(open(InventoryEnd.class, "Inventory End")), "RJ" + RUN + 2, 4), 0);
+    }
+
+    @Test
     public void inventoryEndAtLastCost() throws Exception {
         BaseForm f = open(InventoryEnd.class, "Inventory End");
         assertEquals(35, Gui.cell(table(f), I + 2, 9), 0);
