@@ -1224,7 +1224,7 @@ public class MainMDI extends JFrame {
         JOptionPane jop = new JOptionPane(new Object[]{new JLabel("Start Date: "), startDateField, new JLabel("End Date: "), endDateField}, JOptionPane.INFORMATION_MESSAGE, JOptionPane.OK_CANCEL_OPTION);
         JDialog dialog = jop.createDialog("Select Date Range");
         dialog.setVisible(true);
-        if (startDateField.getDate() != null) {
+        if (jop.getValue() != null && jop.getValue().equals(JOptionPane.OK_OPTION) && startDateField.getDate() != null) {
             ReportLoader.showDailySummary(startDateField.getDate(), endDateField.getDate(), entityManager);
         }
     }
@@ -1471,13 +1471,14 @@ public class MainMDI extends JFrame {
         JOptionPane jop = new JOptionPane(new Object[]{new JLabel("From: "), startDateField, new JLabel("  To: "), endDateField, new JLabel("User: "), preparedByField, new JLabel("Type: "), typeField}, JOptionPane.INFORMATION_MESSAGE, JOptionPane.OK_CANCEL_OPTION);
         JDialog dialog = jop.createDialog("Monthly Sales Summary");
         dialog.setVisible(true);
-        if (startDateField.getDate() != null) {
+        if (jop.getValue() != null && jop.getValue().equals(JOptionPane.OK_OPTION) && startDateField.getDate() != null && endDateField.getDate() != null) {
             Calendar date = Calendar.getInstance();
             date.setTime(startDateField.getDate());
             Date date1 = date.getTime();
             date.setTime(endDateField.getDate());
             Date date2 = date.getTime();
-            ReportLoader.showMonthlySalesSummary(date1, date2, ((User) preparedByField.getEntity()).getUserCode(), typeField.getSelectedItem().toString(), entityManager);
+            // no user chosen: every user's sales
+            ReportLoader.showMonthlySalesSummary(date1, date2, preparedByField.getEntity() == null ? null : ((User) preparedByField.getEntity()).getUserCode(), typeField.getSelectedItem().toString(), entityManager);
         }
     }
 
@@ -1494,7 +1495,7 @@ public class MainMDI extends JFrame {
         JOptionPane jop = new JOptionPane(new Object[]{new JLabel("Year: "), startDateField, new JLabel("Type: "), typeField}, JOptionPane.INFORMATION_MESSAGE, JOptionPane.OK_CANCEL_OPTION);
         JDialog dialog = jop.createDialog("Monthly Sales Summary");
         dialog.setVisible(true);
-        if (startDateField.getDate() != null) {
+        if (jop.getValue() != null && jop.getValue().equals(JOptionPane.OK_OPTION) && startDateField.getDate() != null) {
             Calendar date = Calendar.getInstance();
             date.setTime(startDateField.getDate());
             date.set(date.get(Calendar.YEAR), 0, 1);
@@ -1520,7 +1521,7 @@ public class MainMDI extends JFrame {
             JOptionPane jop = new JOptionPane(new Object[]{new JLabel("From: "), startDateField, new JLabel("  To: "), endDateField}, JOptionPane.INFORMATION_MESSAGE, JOptionPane.OK_CANCEL_OPTION);
             JDialog dialog = jop.createDialog("Monthly Sales Summary");
             dialog.setVisible(true);
-            if (startDateField.getDate() != null) {
+            if (jop.getValue() != null && jop.getValue().equals(JOptionPane.OK_OPTION) && startDateField.getDate() != null && endDateField.getDate() != null) {
                 Calendar date = Calendar.getInstance();
                 date.setTime(startDateField.getDate());
                 date.set(Calendar.DAY_OF_MONTH, 1);
@@ -1736,6 +1737,11 @@ public class MainMDI extends JFrame {
                     sb.append("   HAVING IFNULL(SUM(inventory.Quantity),0) > 0 ");
                     sb.append("ORDER BY 1 ");
                     ResultSet rs = getResultSet(sb.toString());
+                    // the query failed and getResultSet told why: nothing is erased
+                    if (rs == null) {
+                        entityManager.getTransaction().rollback();
+                        return;
+                    }
                     Receivingsummary receivingsummary = new Receivingsummary();
                     receivingsummary.setReceivingNo(generateTransactionSeries("ADJ", site.getSiteCode(), new Date()));
                     receivingNumbers.add(receivingsummary.getReceivingNo());
@@ -1769,6 +1775,7 @@ public class MainMDI extends JFrame {
                             }
                         }
                     }
+                    rs.getStatement().close();
                     entityManager.persist(receivingsummary);
                 } catch (SQLException ex) {
                     System.out.println(ex.getMessage());
@@ -1867,7 +1874,7 @@ public class MainMDI extends JFrame {
             JOptionPane jop = new JOptionPane(new Object[]{new JLabel("From: "), startDateField, new JLabel("  To: "), endDateField}, JOptionPane.INFORMATION_MESSAGE, JOptionPane.OK_CANCEL_OPTION);
             JDialog dialog = jop.createDialog("Monthly Sales Summary");
             dialog.setVisible(true);
-            if (startDateField.getDate() != null) {
+            if (jop.getValue() != null && jop.getValue().equals(JOptionPane.OK_OPTION) && startDateField.getDate() != null && endDateField.getDate() != null) {
                 Calendar date = Calendar.getInstance();
                 date.setTime(startDateField.getDate());
                 date.set(Calendar.DAY_OF_MONTH, 1);
@@ -2125,6 +2132,7 @@ public class MainMDI extends JFrame {
 
                 @Override
                 public void internalFrameClosing(InternalFrameEvent ife) {
+                    windowButtonGroup.remove(radio);
                     radioPanel.remove(radio);
                     radioPanel.updateUI();
                 }

@@ -313,15 +313,25 @@ public class MainMDIJobsTest {
         });
         click("Items Sold to Customers");
         report("|Jobs " + T + "|" + T + "|" + T + "|2|PCS|150.00|150.00|");
+        // the user's sales, then every user's
+        for (User u : new User[]{user, null}) {
+            Gui.whenDialog("Monthly Sales Summary", d -> {
+                date(d, 0, day(Y, 1, 1));
+                date(d, 1, day(Y, 12, 31));
+                Gui.find(d, BaseLookup.class, 0).setEntity(u);
+                Gui.find(d, JComboBox.class, 0).setSelectedItem("Sales");
+                Gui.click(d, "OK");
+            });
+            click("Monthly Sales Summary");
+            report("|" + Y + "-02|1|150.00|" + Y + "-03|1|30.00|180.00|");
+        }
+        // no end date: no report
         Gui.whenDialog("Monthly Sales Summary", d -> {
             date(d, 0, day(Y, 1, 1));
-            date(d, 1, day(Y, 12, 31));
-            Gui.find(d, BaseLookup.class, 0).setEntity(user);
-            Gui.find(d, JComboBox.class, 0).setSelectedItem("Sales");
             Gui.click(d, "OK");
         });
         click("Monthly Sales Summary");
-        report("|" + Y + "-02|1|150.00|" + Y + "-03|1|30.00|180.00|");
+        assertEquals(0, Gui.viewers());
         Gui.whenDialog("Monthly Sales Summary", d -> {
             date(d, 0, day(Y, 7, 1));
             Gui.find(d, JComboBox.class, 0).setSelectedItem("SI");
@@ -335,13 +345,17 @@ public class MainMDIJobsTest {
     public void purchasesAndTotalSalesByMonth() throws Exception {
         save(receipt(day(2006, 6, 10), 2, 100), sale("DR", day(2006, 6, 20), 40, 2));
         for (String[] job : new String[][]{{"Purchases", "Supplier List", "|2006-06|1|200.00|200.00|"}, {"Total Sales", "Customer List", "|2006-06|1|42.00|42.00|"}}) {
-            Gui.pick(job[1], 0, T);
-            Gui.whenDialog("Monthly Sales Summary", d -> {
-                date(d, 0, day(2006, 6, 1));
-                date(d, 1, day(2006, 6, 1));
-                Gui.click(d, "OK");
-            });
-            click(job[0]);
+            // no end month: no report
+            for (int months : new int[]{1, 2}) {
+                Gui.pick(job[1], 0, T);
+                Gui.whenDialog("Monthly Sales Summary", d -> {
+                    for (int i = 0; i < months; i++) {
+                        date(d, i, day(2006, 6, 1));
+                    }
+                    Gui.click(d, "OK");
+                });
+                click(job[0]);
+            }
             report(job[2]);
         }
     }
