@@ -212,7 +212,7 @@ public class ItemMaster extends BaseMaster{
             }
         });
 
-        changeItemCodeButton.setMnemonic('V');
+        changeItemCodeButton.setMnemonic('I');
         changeItemCodeButton.setText("Change Item Code");
         changeItemCodeButton.setName("changeItemCodeButton"); // NOI18N
         changeItemCodeButton.addActionListener(new ActionListener() {
@@ -309,7 +309,8 @@ public class ItemMaster extends BaseMaster{
             entityManager.getTransaction().begin();
         }
         
-        if (item.getItemCode() != null) {
+        // a card needs a chosen item and a site in the site filter
+        if (item != null && item.getItemCode() != null && siteCodeFilter.getEntity() != null) {
             String itemCode = item.getItemCode();
             // The site code comes from the site filter lookup, so the card covers that one site.
             StockCardDialog dialog = new StockCardDialog(null, ((Site) siteCodeFilter.getEntity()).getSiteCode(), itemCode, entityManager);

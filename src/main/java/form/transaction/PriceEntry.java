@@ -877,8 +877,8 @@ public class PriceEntry extends BaseTransaction {
     }
 
     /**
-     * Removes the selected detail row. A header must keep at least one row, so the last remaining
-     * row cannot be removed this way.
+     * Removes the selected detail row, if any. A header must keep at least one row, so the last
+     * remaining row cannot be removed this way.
      */
     private void deleteDetailButtonActionPerformed(ActionEvent evt) {
 
@@ -886,7 +886,7 @@ public class PriceEntry extends BaseTransaction {
 
             JOptionPane.showMessageDialog(this, "Cannot delete the last remaining detail. You may delete the header instead.");
 
-        } else {
+        } else if (priceTable.getSelectedRow() != -1) {
 
             // The table has a row sorter, so the view index is converted to the model index before
             // the row is looked up in priceList.
@@ -1093,8 +1093,8 @@ public class PriceEntry extends BaseTransaction {
 
             ItemdescDialog itemDescDialog = new ItemdescDialog(null, null, getBaseEntityManager());
             itemDescDialog.setTextFieldText(lastItem);
-            Point p = addBrandButton.getLocationOnScreen();
-            p.move(p.x - itemDescDialog.getWidth() + addBrandButton.getWidth(), p.y - itemDescDialog.getHeight() - 5);
+            Point p = addGroupButton.getLocationOnScreen();
+            p.move(p.x - itemDescDialog.getWidth() + addGroupButton.getWidth(), p.y - itemDescDialog.getHeight() - 5);
             itemDescDialog.setLocation(p);
             itemDescDialog.loadData();
 

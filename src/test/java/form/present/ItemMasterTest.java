@@ -74,7 +74,13 @@ public class ItemMasterTest {
 
         int[] rows = {-1};
         close("Stock Card", rows);
+        // no card without a site, nor without a row
+        click(f, "View Stock Card");
         Gui.find(f, BaseLookup.class, 0).setEntity(f.getBaseEntityManager().find(Site.class, "S1"));
+        Gui.edt(t::clearSelection);
+        click(f, "View Stock Card");
+        assertEquals(-1, rows[0]);
+        select(t, "IX" + RUN);
         click(f, "View Stock Card");
         assertEquals(1, rows[0]);
         select(t, "IC" + RUN);
