@@ -59,7 +59,7 @@ public class CustomerCardDialog extends LookupDialog {
         query.append("       ON payment.PaymentNo = paymentsummary.PaymentNo ");
         query.append("    WHERE withdrawalsummary.CustomerCode = '").append(escapedCode).append("' ");
         query.append("      AND withdrawalsummary.WithdrawalNo NOT LIKE 'RT%' ");
-        query.append(" GROUP BY payment.WithdrawalNo ");
+        query.append(" GROUP BY payment.PaymentNo ");
         query.append(" ORDER BY 3 ");
 
     }

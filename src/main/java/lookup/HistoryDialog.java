@@ -16,7 +16,7 @@ public class HistoryDialog extends LookupDialog {
 	        query.append("SELECT HistoryID 'ID' ");
 	        query.append(",DateChange 'Date Changed' ");
 	        query.append(",NewCheckDate 'New Check Date' ");
-	        query.append(",concat(user.lastname,', ',user.firstName, user.middleName) 'Change By' ");
+	        query.append(",concat_ws(' ', concat(user.lastname,', ',user.firstName), user.middleName) 'Change By' ");
 	        query.append("FROM history ");
 	        query.append("JOIN  user ");
 	        query.append("ON user.userCode = history.ChangedBy ");

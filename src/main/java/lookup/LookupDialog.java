@@ -146,6 +146,7 @@ public class LookupDialog extends BaseDialog {
                         table.requestFocus();
                         Robot robot = new Robot();
                         robot.keyPress(evt.getKeyCode());
+                        robot.keyRelease(evt.getKeyCode());
                     } catch (Exception e) {
                     }
                 } else {
@@ -176,7 +177,7 @@ public class LookupDialog extends BaseDialog {
         }
         List<String> list = new ArrayList<String>();
         list.addAll(Arrays.asList(textField.getText().split("&")));
-        if (brandCombo.isVisible()) {
+        if (brandCombo.isVisible() && brandCombo.getSelectedItem() != null) {
             list.add(brandCombo.getSelectedItem().toString());
         }
         List<RowFilter<Object, Object>> andFilters = new ArrayList<RowFilter<Object, Object>>();
@@ -244,6 +245,7 @@ public class LookupDialog extends BaseDialog {
                 baseForm.getResultSet().previous();
                 table.loadResultSet(baseForm.getResultSet(), false, bMultiselect);
             } catch (SQLException E) {
+                JOptionPane.showMessageDialog(this, E.getMessage());
             }
         } else {
             if (!entityManager.getTransaction().isActive()) {
@@ -263,6 +265,7 @@ public class LookupDialog extends BaseDialog {
                 } else {
                     System.out.println(query.toString());
                     table.loadResultSet(stmt.executeQuery(), false, bMultiselect);
+                    stmt.close();
                 }
             } catch (Exception ex) {
                 JOptionPane.showMessageDialog(this, ex.getMessage());
@@ -383,6 +386,9 @@ public class LookupDialog extends BaseDialog {
     }// GEN-LAST:event_stockCardButtonActionPerformed
 
     private void imageButtonActionPerformed(ActionEvent evt) {// GEN-FIRST:event_imageButtonActionPerformed
+        if (table.getSelectedRow() == -1) {
+            return;
+        }
         Item item = entityManager.find(Item.class, table.getValueAt(table.getSelectedRow(), 0).toString());
         Image image = entityManager.find(Image.class, item.getItemCode());
         if (image != null) {
@@ -396,6 +402,7 @@ public class LookupDialog extends BaseDialog {
     public void returnValue() {
         primaryKey = table.getValueAt(table.getSelectedRow(), primaryKeyIndex);
         primaryKeyList = new ArrayList<Object>();
+        secondaryKeyList = new ArrayList<Object>();
         for (int i = 0; i < table.getSelectedRows().length; i++) {
             primaryKeyList.add(table.getValueAt(table.getSelectedRows()[i], primaryKeyIndex));
             if (secondaryKeyIndex > 0) {
@@ -412,9 +419,9 @@ public class LookupDialog extends BaseDialog {
                 if (((Boolean) table.getValueAt(i, col - 1)).booleanValue()) {
                     if (!primaryKeyList.contains(table.getValueAt(i, primaryKeyIndex))) {
                         primaryKeyList.add(table.getValueAt(i, primaryKeyIndex));
-                    }
-                    if (secondaryKeyIndex > 0) {
-                        secondaryKeyList.add(table.getValueAt(i, secondaryKeyIndex));
+                        if (secondaryKeyIndex > 0) {
+                            secondaryKeyList.add(table.getValueAt(i, secondaryKeyIndex));
+                        }
                     }
                 }
             }

@@ -19,7 +19,7 @@ public class ReceivingDialogForReturn extends LookupDialog {
         query.append(",ItemDesc 'Description' ");
         query.append(",ItemSpecs 'Specs' ");
         query.append(",UnitOfMeasureDesc 'Unit' ");
-        query.append(",ReceivedQuantity - IssuedQuantity 'Quantity' ");
+        query.append(",ReceivedQuantity - IssuedQuantity - ReturnQuantity 'Quantity' ");
         query.append(",ReceivingSite 'Site' ");
         query.append("FROM receiving ");
         query.append("JOIN item ");

@@ -1,6 +1,6 @@
 package lookup;
 
-import entity.Purchasing;
+import entity.Salesorder;
 
 import java.awt.Frame;
 
@@ -50,7 +50,7 @@ public class SalesorderDialog extends LookupDialog {
         }
         query.append("AND OrderQuantity > ReceivedQuantity ");
         query.append("ORDER BY OrderDate Desc, salesorder.SalesOrderNo, ItemDesc, ItemSpecs ");
-        entityClass = Purchasing.class;
+        entityClass = Salesorder.class;
     }
 
     @Override

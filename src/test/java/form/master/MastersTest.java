@@ -167,13 +167,26 @@ public class MastersTest {
         BaseForm f = simple(CustomerMaster.class, "Customer", Customer.class, "customerName", 1, "Value required for Customer Name",
             null, code, "Customer");
         listed(CustomerDialog.class, code);
-        int[] columns = {0};
+        // a delivery of 100 paid in two payments, each its own row
+        EntityManager em = Gui.em();
+        em.getTransaction().begin();
+        for (String s : new String[] {"INSERT INTO withdrawalsummary (WithdrawalNo, CustomerCode, TypeCode, CreatedID, CreatedDate) VALUES (?1, ?2, 'DR', 'T', NOW())",
+            "INSERT INTO withdrawal (WithdrawalNo, ItemCode, ReleasedQuantity, Price, CreatedID, CreatedDate) VALUES (?1, 'M-0001', 1, 100, 'T', NOW())",
+            "INSERT INTO paymentsummary (PaymentNo, CustomerCode, PaymentDate, CreatedID, CreatedDate) SELECT CONCAT(?1, seq), ?2, NOW(), 'T', NOW() FROM seq_1_to_2",
+            "INSERT INTO payment (PaymentNo, WithdrawalNo, PaidAmount, CreatedID, CreatedDate) SELECT CONCAT(?1, seq), ?1, 10 * seq, 'T', NOW() FROM seq_1_to_2"}) {
+            em.createNativeQuery(s).setParameter(1, "CW" + RUN).setParameter(2, Gui.find(f, JTable.class, 0).getValueAt(0, 0)).executeUpdate();
+        }
+        em.getTransaction().commit();
+        Object[] card = new Object[3];
         Gui.whenDialog("Customer Card", d -> {
-            columns[0] = ((LookupDialog) d).getTable().getColumnCount();
+            JTable t = ((LookupDialog) d).getTable();
+            card[0] = t.getColumnCount();
+            card[1] = t.getRowCount();
+            card[2] = t.getValueAt(t.getRowCount() - 1, 6);
             d.dispose();
         });
         Gui.edt(() -> Gui.click(f, "Customer Card"));
-        assertEquals(8, columns[0]);
+        assertArrayEquals(new Object[] {8, 3, 70.0}, card);
         assertEquals("[Value required for Customer Name]", messages());
     }
 

@@ -198,10 +198,16 @@ public class SupplierEntryTest extends CustomerFixture {
         assertEquals("A 50", get("SELECT CONCAT(Status, ' ', Amount) FROM receivingreturn WHERE ReturnNo = ? AND ReturnNo LIKE 'RZ%'", r.getReturnNo()));
         assertEquals("4", get("SELECT ReturnQuantity FROM receiving WHERE ReceivingID = ?", ids[0]));
         assertEquals(before + 150, balance(), 0.001);
-        // returning more than was received is refused
+        // the list shows what is left after the first return; returning more than was received is refused
         add(f, header);
-        Gui.pick("Receiving List", 0, ids[1]);
+        double[] left = {0};
+        Gui.whenDialog("Receiving List", d -> {
+            left[0] = Gui.cell(((lookup.LookupDialog) d).getTable(), (int) ids[1], 5);
+            Gui.select(((lookup.LookupDialog) d).getTable(), 0, ids[1]);
+            ((lookup.LookupDialog) d).returnValue();
+        });
         click(f, "Add Receiving");
+        assertEquals(9, left[0], 0);
         ((Receivingreturndetail) f.detailList.get(0)).setQuantity(50);
         refused(f, "Return cannot be more than Received", "Save", "Cancel");
         assertEquals("1", get("SELECT ReturnQuantity FROM receiving WHERE ReceivingID = ?", ids[1]));
