@@ -58,14 +58,15 @@ public abstract class BaseEntity {
     
     /**
      * Once registered, every property change stamps updatedDate. Changes other than updatedDate
-     * and updatedID also stamp updatedID, so setting updatedID does not stamp it again.
+     * and updatedID also stamp updatedID when a user is logged in, so setting updatedID does not
+     * stamp it again.
      */
     public void addUpdateListener() {
         this.addPropertyChangeListener(new PropertyChangeListener() {
 
             @Override
             public void propertyChange(PropertyChangeEvent pce) {
-                if (!pce.getPropertyName().equals("updatedDate") && !pce.getPropertyName().equals("updatedID")) {
+                if (LoginInfo.getUser() != null && !pce.getPropertyName().equals("updatedDate") && !pce.getPropertyName().equals("updatedID")) {
                     setUpdatedID(LoginInfo.getUser().getUserCode());
                 }                
                 setUpdatedDate(new Date());

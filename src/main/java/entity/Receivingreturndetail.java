@@ -121,7 +121,7 @@ public class Receivingreturndetail extends BaseEntity implements Serializable {
         Double oldPrice = this.price;
         // For this item code, a positive price is stored negated, and the amount follows that
         // sign.
-        if (receivingID.getItemCode()!=null && (receivingID.getItemCode().getItemCode().equals("M-0001") && price>0)) {
+        if (receivingID != null && receivingID.getItemCode()!=null && (receivingID.getItemCode().getItemCode().equals("M-0001") && price != null && price>0)) {
             price *= -1;
         }
         this.price = price;
@@ -202,6 +202,10 @@ public class Receivingreturndetail extends BaseEntity implements Serializable {
     }
 
     public void setDiscount(String discount) {
+        // Text that does not parse, such as "-10  -5" or "x", leaves the line as it was.
+        if (Discount.parse(discount, false) == null) {
+            return;
+        }
         try {
             // Blank input zeroes every slot but leaves the stored raw text unchanged and fires no
             // "discount" event.

@@ -88,6 +88,24 @@ public class EntityRulesTest {
     }
 
     @Test
+    public void returnLineKeepsItsDiscountOnBadTextAndTakesAnyPrice() {
+        Receivingreturndetail line = new Receivingreturndetail();
+        line.setReturnNo(new Receivingreturn());
+        line.setPrice(100.0);
+        Receiving r = new Receiving();
+        r.setItemCode(em.find(Item.class, "M-0001"));
+        r.setReceivedQuantity(10);
+        line.setReceivingID(r);
+        line.setQuantity(2);
+        line.setDiscount("-10");
+        line.setDiscount("-5  -10");
+        assertEquals("-10", line.getDiscount());
+        assertEquals(180, line.getAmount(), 0.001);
+        line.setPrice(null);
+        assertEquals(0, line.getAmount(), 0.001);
+    }
+
+    @Test
     public void documentIsSavedWithItsLinesAndRefusedWithout() {
         Withdrawalsummary ws = new Withdrawalsummary();
         String no = "T" + java.lang.System.currentTimeMillis() % 100000000;
