@@ -579,7 +579,7 @@ public class Inventory extends BaseReport {
             sb.append("             ) AS inventory ");
             sb.append("        ON main.ItemCode = inventory.Item ");
             // The site is tested in the join, not in WHERE. Items with no movement at the site
-            // therefore still appear, with a null quantity.
+            // therefore still appear, with a Quantity of 0.
             sb.append("       AND inventory.Site = '" + escapeLiteral(String.valueOf(site)) + "' ");
             sb.append("      JOIN itemgroup ");
             sb.append("        ON itemgroup.ItemGroupCode = main.ItemGroupCode ");
