@@ -49,7 +49,7 @@ public class PaymentTypeConverter extends BaseConverter {
     public ComboBoxModel getModel() {
         DefaultComboBoxModel model = new DefaultComboBoxModel();
         // The hash order of the values sets the list order, not the order of the puts above.
-        Object[] values = (Object[]) map.values().toArray();
+        Object[] values = map.values().toArray();
         for (int i=0; i < values.length; i++) {
             model.addElement(values[i].toString());
         }

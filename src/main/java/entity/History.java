@@ -163,11 +163,11 @@ public class History extends BaseEntity implements Serializable {
      * @param paymentdetails the payment details to set
      */
     public void setPaymentDetails(Paymentdetails paymentdetails) {
-        Paymentdetails oldPaymentNo = this.paymentdetails;
+        Paymentdetails oldPaymentdetails = this.paymentdetails;
         this.paymentdetails = paymentdetails;
         // Fires under the name "paymentdetails", not the getter-derived name "paymentDetails".
         // Listeners must register for this exact string.
-        changeSupport.firePropertyChange("paymentdetails", oldPaymentNo, paymentdetails);
+        changeSupport.firePropertyChange("paymentdetails", oldPaymentdetails, paymentdetails);
     }
 
     /**
@@ -181,9 +181,9 @@ public class History extends BaseEntity implements Serializable {
      * @param changedBy the changedBy to set
      */
     public void setChangedBy(User changedBy) {
-        User oldPaymentNo = this.changedBy;
+        User oldChangedBy = this.changedBy;
         this.changedBy = changedBy;
-        changeSupport.firePropertyChange("changedBy", oldPaymentNo, changedBy);
+        changeSupport.firePropertyChange("changedBy", oldChangedBy, changedBy);
     }
 
     /**

@@ -427,20 +427,17 @@ public class Item extends BaseEntity implements Serializable {
     
     // Document date of the most recent "RR" receiving
     public Date getCostDate(){
-        Date temp=null;
         Date latest=null;
         for(Receiving receiving : receivingList){
             if(receiving.getReceivingNo().getTypeCode().getTypeCode().equals("RR")){
                 if(latest==null){
                     latest = receiving.getReceivingNo().getDocumentDate();
-                    temp = receiving.getReceivingNo().getDocumentDate();
                 }else if(latest.before(receiving.getReceivingNo().getDocumentDate() ) ){
                     latest = receiving.getReceivingNo().getDocumentDate();
-                    temp = receiving.getReceivingNo().getDocumentDate();
                 }
             }
         }
-        return temp;
+        return latest;
         
     }
     
