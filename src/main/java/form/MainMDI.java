@@ -182,7 +182,7 @@ public class MainMDI extends JFrame {
     private EntityManager entityManager;
     private JMenuItem exitMenuItem;
     private JMenu fileMenu;
-    private JRadioButtonMenuItem graphiteRadioButtonMenuItem;
+    private JRadioButtonMenuItem noireRadioButtonMenuItem;
     private JMenu helpMenu;
     private JMenuItem inventoryAdjustmentMenuItem;
     private JMenuItem inventoryEndMenuItem;
@@ -196,7 +196,7 @@ public class MainMDI extends JFrame {
     private JMenu jMenu4;
     private JMenu jMenu5;
     private JMenuItem jMenuItem1;
-    private JRadioButtonMenuItem jRadioButtonMenuItem1;
+    private JRadioButtonMenuItem graphiteRadioButtonMenuItem;
     private JPopupMenu.Separator jSeparator1;
     private JPopupMenu.Separator jSeparator2;
     private JPopupMenu.Separator jSeparator3;
@@ -215,7 +215,7 @@ public class MainMDI extends JFrame {
     private JMenuItem payablesMenuItem;
     private JMenuItem poApprovalMenuItem;
     private JMenuItem priceListMenuItem;
-    private JMenuItem priceListMenuItem1;
+    private JMenuItem totalSalesMenuItem;
     private JMenuItem pulloutMenuItem;
     private JMenuItem purchaseMenuItem;
     private JMenuItem quotationMenuItem;
@@ -248,9 +248,9 @@ public class MainMDI extends JFrame {
     private JMenuItem supplierStatementMenuItem;
     private JMenuItem synchronizeItemUnitMenu;
     private JMenuItem synchronizePaymentsMenuItem;
-    private JMenuItem synchronizePaymentsMenuItem1;
+    private JMenuItem synchronizePayablesMenuItem;
     private JMenuItem synchronizeSalesMenuItem;
-    private JMenuItem synchronizeSalesMenuItem1;
+    private JMenuItem synchronizeReturnToSupplierMenuItem;
     private List<entity.System> systemList;
     private JMenu systemMenu;
     private Query systemQuery;
@@ -399,7 +399,7 @@ public class MainMDI extends JFrame {
         customerBalancesMenuItem = new JMenuItem();
         receivablesMenuItem = new JMenuItem();
         priceListMenuItem = new JMenuItem();
-        priceListMenuItem1 = new JMenuItem();
+        totalSalesMenuItem = new JMenuItem();
         checkClearing = new JMenuItem();
         jMenu3 = new JMenu();
         deliveriesMenuItem = new JMenuItem();
@@ -414,16 +414,16 @@ public class MainMDI extends JFrame {
         CDEMotifRadioButtonMenuItem = new JRadioButtonMenuItem();
         WindowsRadioButtonMenuItem = new JRadioButtonMenuItem();
         WindowsClassicRadioButtonMenuItem = new JRadioButtonMenuItem();
-        jRadioButtonMenuItem1 = new JRadioButtonMenuItem();
         graphiteRadioButtonMenuItem = new JRadioButtonMenuItem();
+        noireRadioButtonMenuItem = new JRadioButtonMenuItem();
         textureRadioButtonMenuItem = new JRadioButtonMenuItem();
         mintRadioButtonMenuItem = new JRadioButtonMenuItem();
         alwaysOnTopMenuItem = new JCheckBoxMenuItem();
         synchronizePaymentsMenuItem = new JMenuItem();
         synchronizeItemUnitMenu = new JMenuItem();
         synchronizeSalesMenuItem = new JMenuItem();
-        synchronizePaymentsMenuItem1 = new JMenuItem();
-        synchronizeSalesMenuItem1 = new JMenuItem();
+        synchronizePayablesMenuItem = new JMenuItem();
+        synchronizeReturnToSupplierMenuItem = new JMenuItem();
         dataCleanupMenuItem = new JMenuItem();
         helpMenu = new JMenu();
         aboutMenuItem = new JMenuItem();
@@ -940,13 +940,13 @@ public class MainMDI extends JFrame {
         });
         jMenu2.add(priceListMenuItem);
 
-        priceListMenuItem1.setText("Total Sales");
-        priceListMenuItem1.addActionListener(new java.awt.event.ActionListener() {
+        totalSalesMenuItem.setText("Total Sales");
+        totalSalesMenuItem.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
-                priceListMenuItem1ActionPerformed(evt);
+                totalSalesMenuItemActionPerformed(evt);
             }
         });
-        jMenu2.add(priceListMenuItem1);
+        jMenu2.add(totalSalesMenuItem);
 
         checkClearing.setText("Check Clearing");
         checkClearing.addActionListener(new java.awt.event.ActionListener() {
@@ -1054,23 +1054,23 @@ public class MainMDI extends JFrame {
         });
         skinsMenu.add(WindowsClassicRadioButtonMenuItem);
 
-        skinsButtonGroup.add(jRadioButtonMenuItem1);
-        jRadioButtonMenuItem1.setText("Graphite");
-        jRadioButtonMenuItem1.addActionListener(new java.awt.event.ActionListener() {
-            public void actionPerformed(java.awt.event.ActionEvent evt) {
-                skinChanged(evt);
-            }
-        });
-        skinsMenu.add(jRadioButtonMenuItem1);
-
         skinsButtonGroup.add(graphiteRadioButtonMenuItem);
-        graphiteRadioButtonMenuItem.setText("Noire");
+        graphiteRadioButtonMenuItem.setText("Graphite");
         graphiteRadioButtonMenuItem.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
                 skinChanged(evt);
             }
         });
         skinsMenu.add(graphiteRadioButtonMenuItem);
+
+        skinsButtonGroup.add(noireRadioButtonMenuItem);
+        noireRadioButtonMenuItem.setText("Noire");
+        noireRadioButtonMenuItem.addActionListener(new java.awt.event.ActionListener() {
+            public void actionPerformed(java.awt.event.ActionEvent evt) {
+                skinChanged(evt);
+            }
+        });
+        skinsMenu.add(noireRadioButtonMenuItem);
 
         skinsButtonGroup.add(textureRadioButtonMenuItem);
         textureRadioButtonMenuItem.setText("Texture");
@@ -1122,21 +1122,21 @@ public class MainMDI extends JFrame {
         });
         settingsMenu.add(synchronizeSalesMenuItem);
 
-        synchronizePaymentsMenuItem1.setText("Synchronize Payables");
-        synchronizePaymentsMenuItem1.addActionListener(new java.awt.event.ActionListener() {
+        synchronizePayablesMenuItem.setText("Synchronize Payables");
+        synchronizePayablesMenuItem.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
-                synchronizePaymentsMenuItem1ActionPerformed(evt);
+                synchronizePayablesMenuItemActionPerformed(evt);
             }
         });
-        settingsMenu.add(synchronizePaymentsMenuItem1);
+        settingsMenu.add(synchronizePayablesMenuItem);
 
-        synchronizeSalesMenuItem1.setText("Synchronize Return to Supplier");
-        synchronizeSalesMenuItem1.addActionListener(new java.awt.event.ActionListener() {
+        synchronizeReturnToSupplierMenuItem.setText("Synchronize Return to Supplier");
+        synchronizeReturnToSupplierMenuItem.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
-                synchronizeSalesMenuItem1ActionPerformed(evt);
+                synchronizeReturnToSupplierMenuItemActionPerformed(evt);
             }
         });
-        settingsMenu.add(synchronizeSalesMenuItem1);
+        settingsMenu.add(synchronizeReturnToSupplierMenuItem);
 
         dataCleanupMenuItem.setText("Data Cleanup");
         dataCleanupMenuItem.addActionListener(new java.awt.event.ActionListener() {
@@ -1432,7 +1432,7 @@ public class MainMDI extends JFrame {
         entityManager.getTransaction().commit();
     }
 
-    private void synchronizePaymentsMenuItem1ActionPerformed(ActionEvent evt) {
+    private void synchronizePayablesMenuItemActionPerformed(ActionEvent evt) {
         Query query = entityManager.createQuery("SELECT r FROM Receivingsummary r");
         List<Receivingsummary> receivingsummaryList = query.getResultList();
         entityManager.getTransaction().begin();
@@ -1498,9 +1498,9 @@ public class MainMDI extends JFrame {
         if (jop.getValue() != null && jop.getValue().equals(JOptionPane.OK_OPTION) && startDateField.getDate() != null) {
             Calendar date = Calendar.getInstance();
             date.setTime(startDateField.getDate());
-            date.set(date.get(Calendar.YEAR), 0, 1);
+            date.set(date.get(Calendar.YEAR), Calendar.JANUARY, 1);
             Date date1 = date.getTime();
-            date.set(date.get(Calendar.YEAR), 11, 31);
+            date.set(date.get(Calendar.YEAR), Calendar.DECEMBER, 31);
             Date date2 = date.getTime();
             ReportLoader.showMonthlySalesSummary(date1, date2, null, typeField.getSelectedItem().toString(), entityManager);
         }
@@ -1581,7 +1581,7 @@ public class MainMDI extends JFrame {
         showMenu(InventoryEnd.class, evt);
     }
 
-    private void synchronizeSalesMenuItem1ActionPerformed(ActionEvent evt) {
+    private void synchronizeReturnToSupplierMenuItemActionPerformed(ActionEvent evt) {
         Query query = entityManager.createQuery("SELECT w FROM Receivingreturndetail w");
         List<Receivingreturndetail> list = query.getResultList();
         entityManager.getTransaction().begin();
@@ -1859,7 +1859,7 @@ public class MainMDI extends JFrame {
         }
     }
 
-    private void priceListMenuItem1ActionPerformed(ActionEvent evt) {
+    private void totalSalesMenuItemActionPerformed(ActionEvent evt) {
         CustomerDialog customerdialog = new CustomerDialog(this, null, entityManager);
         customerdialog.loadData();
         customerdialog.setVisible(true);

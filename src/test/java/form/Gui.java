@@ -257,7 +257,7 @@ public class Gui {
         Object[] form = new Object[1];
         SwingUtilities.invokeAndWait(() -> {
             try {
-                BaseForm f = arg == null ? type.newInstance() : (BaseForm) type.getConstructor(arg.getClass()).newInstance(arg);
+                BaseForm f = arg == null ? type.newInstance() : type.getConstructor(arg.getClass()).newInstance(arg);
                 javax.swing.JFrame frame = new javax.swing.JFrame();
                 javax.swing.JDesktopPane desktop = new javax.swing.JDesktopPane();
                 frame.setContentPane(desktop);

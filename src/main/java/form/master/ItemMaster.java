@@ -271,12 +271,12 @@ public class ItemMaster extends BaseMaster{
             .addGroup(javax.swing.GroupLayout.Alignment.TRAILING, layout.createSequentialGroup()
                 .addContainerGap()
                 .addGroup(layout.createParallelGroup(javax.swing.GroupLayout.Alignment.BASELINE)
-                    .addComponent(filterField, javax.swing.GroupLayout.PREFERRED_SIZE, -1, javax.swing.GroupLayout.PREFERRED_SIZE)
-                    .addComponent(statusFilter, javax.swing.GroupLayout.PREFERRED_SIZE, -1, javax.swing.GroupLayout.PREFERRED_SIZE))
+                    .addComponent(filterField, javax.swing.GroupLayout.PREFERRED_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.PREFERRED_SIZE)
+                    .addComponent(statusFilter, javax.swing.GroupLayout.PREFERRED_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.PREFERRED_SIZE))
                 .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED)
                 .addComponent(jScrollPane1, javax.swing.GroupLayout.DEFAULT_SIZE, 138, Short.MAX_VALUE)
                 .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED)
-                .addComponent(itemPanel, javax.swing.GroupLayout.PREFERRED_SIZE, -1, javax.swing.GroupLayout.PREFERRED_SIZE)
+                .addComponent(itemPanel, javax.swing.GroupLayout.PREFERRED_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.PREFERRED_SIZE)
                 .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED)
                 .addGroup(layout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
                     .addComponent(changeItemCodeButton)
@@ -284,7 +284,7 @@ public class ItemMaster extends BaseMaster{
                     .addComponent(cancelButton)
                     .addComponent(deleteButton)
                     .addComponent(editButton)
-                    .addComponent(siteCodeFilter, javax.swing.GroupLayout.PREFERRED_SIZE, -1, javax.swing.GroupLayout.PREFERRED_SIZE)
+                    .addComponent(siteCodeFilter, javax.swing.GroupLayout.PREFERRED_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.PREFERRED_SIZE)
                     .addComponent(saveButton)
                     .addComponent(jLabel1)
                     .addComponent(addButton))
@@ -372,7 +372,7 @@ public class ItemMaster extends BaseMaster{
             Image image = itemPanel.getImage();
 
             if (image != null) {
-                ((Image) entityManager.merge(image)).setItemCode(item.getItemCode());
+                entityManager.merge(image).setItemCode(item.getItemCode());
             }
 
             // Creates one Itemsite per site that exists at save time. Sites added later get no row
@@ -394,7 +394,7 @@ public class ItemMaster extends BaseMaster{
         Item item = (Item) super.performAdd(evt);
         // New items default to the unit with key "PCS". If that row is missing, find returns null
         // and the buy unit stays null.
-        item.setBuyUnit((Unitofmeasure) entityManager.find(Unitofmeasure.class, "PCS"));
+        item.setBuyUnit(entityManager.find(Unitofmeasure.class, "PCS"));
         return item;
     }
 

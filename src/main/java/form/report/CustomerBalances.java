@@ -9,7 +9,6 @@ import java.awt.event.ActionListener;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.beans.Beans;
-import java.text.SimpleDateFormat;
 
 import javax.persistence.EntityManager;
 import javax.persistence.Persistence;
@@ -153,7 +152,6 @@ public class CustomerBalances extends BaseReport
     private void loadButtonActionPerformed(ActionEvent evt)
     {
         StringBuilder sb = new StringBuilder();
-        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 
         // Per active customer: total outstanding balance and its split by age (< 60, 60-90, > 90 days)
         sb.append("  SELECT CustomerName AS 'Customer' ");

@@ -390,15 +390,15 @@ public class Inventory extends BaseReport {
             List<String> itemitemList = entityManager.createNativeQuery("select distinct(item1) from itemitem").getResultList();
 
             // SQL list of the item codes that appear as item1 in itemitem; these get no whole quantity
-            StringBuilder sb1 = new StringBuilder();
+            StringBuilder item1Codes = new StringBuilder();
 
             // Builds a literal list such as ('X','Y',''). The trailing '' keeps an empty result as
             // ('') rather than (), which would not parse.
-            sb1.append("('");
+            item1Codes.append("('");
             for (String item : itemitemList) {
-                sb1.append(escapeLiteral(String.valueOf(item))).append("','");
+                item1Codes.append(escapeLiteral(String.valueOf(item))).append("','");
             }
-            sb1.append("')");
+            item1Codes.append("')");
 
 
             // Stored before the query runs, so the stock card actions use this site even if
@@ -412,7 +412,7 @@ public class Inventory extends BaseReport {
             // Whole units are truncated toward zero: 7.6 gives 7 and -2.5 gives -2. Items in the
             // item1 list get null here, which also drives the stock card actions; an item with no
             // movement at the site gets 0.
-            sb.append("         ,CASE WHEN main.itemCode NOT IN " +sb1.toString() +" THEN (CASE WHEN inventory.Quantity > 0 THEN FLOOR(inventory.Quantity) ELSE CEIL(IFNULL(inventory.Quantity, 0)) END) ELSE null  END 'Quantity' ");
+            sb.append("         ,CASE WHEN main.itemCode NOT IN " +item1Codes.toString() +" THEN (CASE WHEN inventory.Quantity > 0 THEN FLOOR(inventory.Quantity) ELSE CEIL(IFNULL(inventory.Quantity, 0)) END) ELSE null  END 'Quantity' ");
             sb.append("         ,whole.UnitOfMeasureDesc 'Unit.' ");
             // The leftover part of a whole unit, converted by the other unit's Conversion and
             // truncated toward zero. Example: 7.25 with Conversion 12 gives 3, and -2.5 gives -6.

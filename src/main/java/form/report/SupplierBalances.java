@@ -4,7 +4,6 @@ import common.ReportLoader;
 
 import control.ResultSetTable;
 
-import java.text.SimpleDateFormat;
 
 import javax.persistence.EntityManager;
 import javax.swing.JButton;
@@ -132,7 +131,6 @@ public class SupplierBalances extends BaseReport {
      */
     private void loadButtonActionPerformed(java.awt.event.ActionEvent evt) {
         StringBuilder sb = new StringBuilder();
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         sb.append("          SELECT SupplierName AS 'Supplier' ");
         // The outstanding balance is unpaid receivings minus unpaid returns and memos. For
         // example, 1000 unpaid on RR/RZ receivings, 200 on returns and 50 on memos gives 1000 -

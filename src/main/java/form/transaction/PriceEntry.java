@@ -134,7 +134,7 @@ public class PriceEntry extends BaseTransaction {
     private JComboBox statusFilter;
     private JTable summaryTable;
     private JDateChooser toDateFilter;
-    private JLabel voyageNoLabel;
+    private JLabel contactNoLabel;
     private JTextField withdrawalNoField;
     private JLabel withdrawalNoLabel;
     private BindingGroup bindingGroup;
@@ -236,7 +236,7 @@ public class PriceEntry extends BaseTransaction {
         addItemButton = new JButton();
         showListButton = new JButton();
         contactNoField = new JTextField();
-        voyageNoLabel = new JLabel();
+        contactNoLabel = new JLabel();
         printNameField = new JTextField();
         jLabel23 = new JLabel();
         addGroupButton = new JButton();
@@ -658,8 +658,8 @@ public class PriceEntry extends BaseTransaction {
         binding.setSourceUnreadableValue("");
         bindingGroup.addBinding(binding);
 
-        voyageNoLabel.setText("Contact No:");
-        voyageNoLabel.setName("voyageNoLabel");
+        contactNoLabel.setText("Contact No:");
+        contactNoLabel.setName("contactNoLabel");
 
         printNameField.setEnabled(false);
         printNameField.setName("printNameField");
@@ -704,7 +704,7 @@ public class PriceEntry extends BaseTransaction {
                                 .addGroup(rightPanelLayout.createParallelGroup(GroupLayout.Alignment.TRAILING)
                                     .addComponent(withdrawalNoLabel)
                                     .addComponent(jLabel2)
-                                    .addComponent(voyageNoLabel)
+                                    .addComponent(contactNoLabel)
                                     .addComponent(jLabel23)
                                     .addComponent(jLabel20, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
                                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
@@ -790,7 +790,7 @@ public class PriceEntry extends BaseTransaction {
                     .addGroup(rightPanelLayout.createParallelGroup(GroupLayout.Alignment.BASELINE)
                         .addComponent(jLabel5, GroupLayout.PREFERRED_SIZE, 28, GroupLayout.PREFERRED_SIZE)
                         .addComponent(contactNoField, GroupLayout.PREFERRED_SIZE, 28, GroupLayout.PREFERRED_SIZE)
-                        .addComponent(voyageNoLabel)))
+                        .addComponent(contactNoLabel)))
                 .addGroup(rightPanelLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
                     .addGroup(rightPanelLayout.createSequentialGroup()
                         .addGap(7, 7, 7)
@@ -1006,13 +1006,13 @@ public class PriceEntry extends BaseTransaction {
         // Any other seq is ignored. A missing seq leaves that price as set by the Price
         // constructor.
         for (Itemunit itemunit : itemunitList) {
-            if (itemunit.getSeq() == (short) 1)
+            if (itemunit.getSeq() == 1)
                 price.setPrice1(itemunit.getNet());
-            else if (itemunit.getSeq() == (short) 2)
+            else if (itemunit.getSeq() == 2)
                 price.setPrice2(itemunit.getNet());
-            else if (itemunit.getSeq() == (short) 3)
+            else if (itemunit.getSeq() == 3)
                 price.setPrice3(itemunit.getNet());
-            else if (itemunit.getSeq() == (short) 4)
+            else if (itemunit.getSeq() == 4)
                 price.setPrice4(itemunit.getNet());
         }
 

@@ -16,7 +16,6 @@ import entity.Salesorder;
 import entity.Site;
 import entity.Transactiontype;
 import entity.Unitofmeasure;
-import entity.User;
 import entity.Withdrawal;
 import entity.Withdrawalsummary;
 
@@ -129,7 +128,7 @@ public class SalesEntry extends BaseTransaction {
     private BaseLookup salesmanCodeField;
     private BaseLookup approvedByField;
     private JButton addShippingButton;
-    private JButton addShippingButton1;
+    private JButton viewPartsButton;
     private JLabel jLabel1;
     private JLabel jLabel10;
     private JLabel jLabel11;
@@ -348,7 +347,7 @@ public class SalesEntry extends BaseTransaction {
         jScrollPane3 = new javax.swing.JScrollPane();
         resultSetTable = new control.ResultSetTable();
         addShippingButton = new javax.swing.JButton();
-        addShippingButton1 = new javax.swing.JButton();
+        viewPartsButton = new javax.swing.JButton();
 
         org.jdesktop.beansbinding.Binding binding = org.jdesktop.beansbinding.Bindings.createAutoBinding(org.jdesktop.beansbinding.AutoBinding.UpdateStrategy.READ_WRITE, summaryTable, org.jdesktop.beansbinding.ELProperty.create("${selectedElement.customerCode}"), entityContainer, org.jdesktop.beansbinding.BeanProperty.create("customer"), "entityContainerCustomer");
         bindingGroup.addBinding(binding);
@@ -1081,12 +1080,12 @@ public class SalesEntry extends BaseTransaction {
             }
         });
 
-        addShippingButton1.setMnemonic('n');
-        addShippingButton1.setText("View Parts");
-        addShippingButton1.setName("addShippingButton1"); // NOI18N
-        addShippingButton1.addActionListener(new java.awt.event.ActionListener() {
+        viewPartsButton.setMnemonic('n');
+        viewPartsButton.setText("View Parts");
+        viewPartsButton.setName("viewPartsButton"); // NOI18N
+        viewPartsButton.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
-                addShippingButton1ActionPerformed(evt);
+                viewPartsButtonActionPerformed(evt);
             }
         });
 
@@ -1103,7 +1102,7 @@ public class SalesEntry extends BaseTransaction {
                         .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED)
                         .addComponent(showImageButton)
                         .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED, javax.swing.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
-                        .addComponent(addShippingButton1)
+                        .addComponent(viewPartsButton)
                         .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED)
                         .addComponent(addShippingButton)
                         .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED)
@@ -1316,7 +1315,7 @@ public class SalesEntry extends BaseTransaction {
                     .addComponent(showImageButton)
                     .addComponent(showInventoryButton)
                     .addComponent(addShippingButton)
-                    .addComponent(addShippingButton1))
+                    .addComponent(viewPartsButton))
                 .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED)
                 .addGroup(rightPanelLayout.createParallelGroup(javax.swing.GroupLayout.Alignment.BASELINE)
                     .addComponent(pricesButton)
@@ -1363,7 +1362,7 @@ public class SalesEntry extends BaseTransaction {
         
         entityManager.getTransaction().begin();
         w.setStatus('A');
-        w.setApprovedBy((entity.User) entityManager.merge(LoginInfo.getUser()));
+        w.setApprovedBy(entityManager.merge(LoginInfo.getUser()));
         w.setApprovedDate(new Date());
         entityManager.getTransaction().commit();
         
@@ -1428,7 +1427,7 @@ public class SalesEntry extends BaseTransaction {
             if (Variables.isAdmin()) {
                 entityManager.getTransaction().begin();
                 w.setStatus('A');
-                w.setApprovedBy((entity.User) entityManager.merge(LoginInfo.getUser()));
+                w.setApprovedBy(entityManager.merge(LoginInfo.getUser()));
                 w.setApprovedDate(new Date());
                 entityManager.getTransaction().commit();
                 JOptionPane.showMessageDialog(this, w.getWithdrawalNo() + " has been approved.");
@@ -1567,7 +1566,7 @@ public class SalesEntry extends BaseTransaction {
             for (int k = 0; k < itemDialog.getPrimaryKeyList().size(); k++) {
                 try {
                     lastItem = itemDialog.getTextFieldText();
-                    Item item = (Item) entityManager.find(Item.class, itemDialog.getPrimaryKeyList().get(k));
+                    Item item = entityManager.find(Item.class, itemDialog.getPrimaryKeyList().get(k));
 
                     Query query = entityManager.createQuery("SELECT w FROM Withdrawal w JOIN w.withdrawalNo s WHERE w.itemCode = :item AND s.customerCode = :customer ORDER BY s.deliveryDate DESC");
                     query.setParameter("customer", withdrawalsummary.getCustomerCode());
@@ -1607,7 +1606,7 @@ public class SalesEntry extends BaseTransaction {
                     withdrawalsummaryList.set(withdrawalsummaryList.indexOf(fetchEntityFromList()), 
                                           (Withdrawalsummary) entityManager.merge(fetchEntityFromList()));
                     for (int i = 0; i < withdrawalList.size(); i++) {
-                        withdrawalList.set(i, (Withdrawal) entityManager.merge(withdrawalList.get(i)));
+                        withdrawalList.set(i, entityManager.merge(withdrawalList.get(i)));
                     }                    
                 }
             }           
@@ -1640,7 +1639,7 @@ public class SalesEntry extends BaseTransaction {
 
             for (int k = 0; k < itemDialog.getPrimaryKeyList().size(); k++) {
                 try {
-                    Item item = (Item) entityManager.find(Item.class, itemDialog.getPrimaryKeyList().get(k));
+                    Item item = entityManager.find(Item.class, itemDialog.getPrimaryKeyList().get(k));
 
                     Withdrawal withdrawal = new Withdrawal();
                     withdrawal.setWithdrawalNo(withdrawalsummary);
@@ -1670,7 +1669,7 @@ public class SalesEntry extends BaseTransaction {
                     withdrawalsummaryList.set(withdrawalsummaryList.indexOf(fetchEntityFromList()), 
                                           (Withdrawalsummary) entityManager.merge(fetchEntityFromList()));
                     for (int i = 0; i < withdrawalList.size(); i++) {
-                        withdrawalList.set(i, (Withdrawal) entityManager.merge(withdrawalList.get(i)));
+                        withdrawalList.set(i, entityManager.merge(withdrawalList.get(i)));
                     }                    
                 }
             } 
@@ -1708,7 +1707,7 @@ public class SalesEntry extends BaseTransaction {
 
             for (int k = 0; k < salesorderDialog.getPrimaryKeyList().size(); k++) {
                 try {
-                    Salesorder salesorder = (Salesorder) entityManager.find(Salesorder.class, salesorderDialog.getPrimaryKeyList().get(k));
+                    Salesorder salesorder = entityManager.find(Salesorder.class, salesorderDialog.getPrimaryKeyList().get(k));
 
                     Withdrawal withdrawal = new Withdrawal();
                     withdrawal.setWithdrawalNo(withdrawalsummary);
@@ -1741,7 +1740,7 @@ public class SalesEntry extends BaseTransaction {
                     withdrawalsummaryList.set(withdrawalsummaryList.indexOf(fetchEntityFromList()), 
                                           (Withdrawalsummary) entityManager.merge(fetchEntityFromList()));
                     for (int i = 0; i < withdrawalList.size(); i++) {
-                        withdrawalList.set(i, (Withdrawal) entityManager.merge(withdrawalList.get(i)));
+                        withdrawalList.set(i, entityManager.merge(withdrawalList.get(i)));
                     }                    
                 }
             } 
@@ -1768,7 +1767,7 @@ public class SalesEntry extends BaseTransaction {
             
             for (int k = 0; k < itemUnitDialog.getPrimaryKeyList().size(); k++) {
                 try {                    
-                    Itemunit itemunit = (Itemunit) entityManager.find(Itemunit.class, itemUnitDialog.getPrimaryKeyList().get(k));                    
+                    Itemunit itemunit = entityManager.find(Itemunit.class, itemUnitDialog.getPrimaryKeyList().get(k));                    
                     
                     withdrawal.setUnit(itemunit.getUnitOfMeasureCode());
                     withdrawal.setConversion(itemunit.getConversion());
@@ -1785,7 +1784,7 @@ public class SalesEntry extends BaseTransaction {
                     withdrawalsummaryList.set(withdrawalsummaryList.indexOf(fetchEntityFromList()), 
                                           (Withdrawalsummary) entityManager.merge(fetchEntityFromList()));
                     for (int i = 0; i < withdrawalList.size(); i++) {
-                        withdrawalList.set(i, (Withdrawal) entityManager.merge(withdrawalList.get(i)));
+                        withdrawalList.set(i, entityManager.merge(withdrawalList.get(i)));
                     }                    
                 }
             }
@@ -1801,7 +1800,7 @@ public class SalesEntry extends BaseTransaction {
         dialog.setVisible(true);    
         
         if (dialog.getPrimaryKey() != null) {
-            Site site = (Site) entityManager.find(Site.class, dialog.getPrimaryKey());
+            Site site = entityManager.find(Site.class, dialog.getPrimaryKey());
             List<Withdrawal> list = new ArrayList<>();
 
             for (int i = 0; i < withdrawalTable.getSelectedRows().length; i++) {
@@ -1832,7 +1831,7 @@ public class SalesEntry extends BaseTransaction {
         } else {
         
             try {
-                Item item = (Item) entityManager.find(Item.class, "");
+                Item item = entityManager.find(Item.class, "");
 
                 Withdrawal withdrawal = new Withdrawal();
                 withdrawal.setWithdrawalNo(withdrawalsummary);
@@ -1858,7 +1857,7 @@ public class SalesEntry extends BaseTransaction {
                 withdrawalsummaryList.set(withdrawalsummaryList.indexOf(fetchEntityFromList()), 
                                           (Withdrawalsummary) entityManager.merge(fetchEntityFromList()));
                 for (int i = 0; i < withdrawalList.size(); i++) {
-                    withdrawalList.set(i, (Withdrawal) entityManager.merge(withdrawalList.get(i)));
+                    withdrawalList.set(i, entityManager.merge(withdrawalList.get(i)));
                 }                    
             }
         }
@@ -1867,7 +1866,7 @@ public class SalesEntry extends BaseTransaction {
     private void showImageButtonActionPerformed(java.awt.event.ActionEvent evt) {        
         if (withdrawalTable.getSelectedRow() > -1) {
             Item item = withdrawalList.get(withdrawalTable.convertRowIndexToModel(withdrawalTable.getSelectedRow())).getItemCode();
-            Image image = (Image) entityManager.find(Image.class, item.getItemCode());
+            Image image = entityManager.find(Image.class, item.getItemCode());
             
             if (image != null) {
                 ImageDialog imageDialog = new ImageDialog(null, true);
@@ -1925,7 +1924,7 @@ public class SalesEntry extends BaseTransaction {
         
     }
 
-    private void addShippingButton1ActionPerformed(java.awt.event.ActionEvent evt) {          
+    private void viewPartsButtonActionPerformed(java.awt.event.ActionEvent evt) {          
         JOptionPane jop = new JOptionPane(new Object[] {jScrollPane3}, JOptionPane.INFORMATION_MESSAGE);
         JDialog dialog = jop.createDialog("Parts");
         dialog.addComponentListener(new ComponentAdapter() {
@@ -1983,7 +1982,7 @@ public class SalesEntry extends BaseTransaction {
         
         entityManager.getTransaction().begin();
         w.setStatus('A');
-        w.setApprovedBy((entity.User) entityManager.merge(LoginInfo.getUser()));
+        w.setApprovedBy(entityManager.merge(LoginInfo.getUser()));
         w.setApprovedDate(new Date());
         entityManager.getTransaction().commit();
         
@@ -2048,7 +2047,7 @@ public class SalesEntry extends BaseTransaction {
             if (Variables.isAdmin()) {
                 entityManager.getTransaction().begin();
                 w.setStatus('A');
-                w.setApprovedBy((entity.User) entityManager.merge(LoginInfo.getUser()));
+                w.setApprovedBy(entityManager.merge(LoginInfo.getUser()));
                 w.setApprovedDate(new Date());
                 entityManager.getTransaction().commit();
                 JOptionPane.showMessageDialog(this, w.getWithdrawalNo() + " has been approved.");
@@ -2176,8 +2175,8 @@ public class SalesEntry extends BaseTransaction {
     @Override
     protected Object performAdd(ActionEvent evt) {
         Withdrawalsummary withdrawalsummary = (Withdrawalsummary) super.performAdd(evt);
-        withdrawalsummary.setTypeCode((Transactiontype)entityManager.find(Transactiontype.class, "DR"));
-        withdrawalsummary.setPreparedBy((User) entityManager.merge(LoginInfo.getUser()));
+        withdrawalsummary.setTypeCode(entityManager.find(Transactiontype.class, "DR"));
+        withdrawalsummary.setPreparedBy(entityManager.merge(LoginInfo.getUser()));
         
         map = new HashMap();
                 
@@ -2193,7 +2192,7 @@ public class SalesEntry extends BaseTransaction {
         Withdrawalsummary withdrawalsummary = (Withdrawalsummary) fetchEntityFromList();
         if (withdrawalsummary.getStatus() == 'A') {
             withdrawalsummary.setApprovedDate(new Date());
-            withdrawalsummary.setApprovedBy((User) entityManager.merge(LoginInfo.getUser()));
+            withdrawalsummary.setApprovedBy(entityManager.merge(LoginInfo.getUser()));
         }
     }
 
@@ -2207,7 +2206,7 @@ public class SalesEntry extends BaseTransaction {
                                                                         withdrawalsummary.getDeliveryDate()));
         }
         
-        entityContainer.setCustomer((entity.Customer) entityManager.merge(withdrawalsummary.getCustomerCode()));
+        entityContainer.setCustomer(entityManager.merge(withdrawalsummary.getCustomerCode()));
                 
         for (Withdrawal withdrawal : withdrawalList) {
             if (withdrawal.getSiteCodeDetail() == null) {
@@ -2321,7 +2320,7 @@ public class SalesEntry extends BaseTransaction {
 
             if (JOptionPane.showConfirmDialog(this, "Are you sure you want to delete this record?", "Delete Confirmation", JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE) == JOptionPane.YES_OPTION) {
                 for (int i = 0; i < withdrawalList.size(); i--,i++) {
-                    Withdrawal withdrawal = (Withdrawal) entityManager.merge(withdrawalList.get(i));
+                    Withdrawal withdrawal = entityManager.merge(withdrawalList.get(i));
                     withdrawalList.remove(withdrawal);
                     entityManager.remove(withdrawal);
 

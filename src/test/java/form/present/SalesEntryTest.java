@@ -68,7 +68,7 @@ public class SalesEntryTest {
         image.setItemCode(RUN + 1);
         java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
         try {
-            javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(2, 2, 1), "png", png);
+            javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(2, 2, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
         } catch (java.io.IOException e) {
             throw new RuntimeException(e);
         }
@@ -281,7 +281,7 @@ public class SalesEntryTest {
         selectLine(0);
         final int[] parts = new int[1];
         Gui.whenDialog("Parts", d -> {
-            parts[0] = Gui.find((javax.swing.JDialog) d, JTable.class, 0).getRowCount();
+            parts[0] = Gui.find(d, JTable.class, 0).getRowCount();
             Gui.click(d, "OK");
         });
         click("View Parts");
