@@ -188,8 +188,8 @@ public class LookupDialog extends BaseDialog {
             RowFilter<Object, Object> startsWithFilter = new RowFilter<Object, Object>() {
 
                 public boolean include(Entry<? extends Object, ? extends Object> entry) {
-                    String customerName = entry.getStringValue(1);
-                    if (customerName.toUpperCase().startsWith(textField.getText().toUpperCase())) {
+                    String name = entry.getStringValue(1);
+                    if (name.toUpperCase().startsWith(textField.getText().toUpperCase())) {
                         return true;
                     } else {
                         return false;
@@ -244,8 +244,8 @@ public class LookupDialog extends BaseDialog {
                 baseForm.getResultSet().first();
                 baseForm.getResultSet().previous();
                 table.loadResultSet(baseForm.getResultSet(), false, bMultiselect);
-            } catch (SQLException E) {
-                JOptionPane.showMessageDialog(this, E.getMessage());
+            } catch (SQLException ex) {
+                JOptionPane.showMessageDialog(this, ex.getMessage());
             }
         } else {
             if (!entityManager.getTransaction().isActive()) {
