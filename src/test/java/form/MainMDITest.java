@@ -31,7 +31,7 @@ public class MainMDITest {
     }
 
     @Test
-    public void presentFormsOpenFromTheirMenusAndLoad() throws Exception {
+    public void formsOpenFromTheirMenusAndLoad() throws Exception {
         Gui.messages.clear();
         for (String label : new String[]{"Item", "Sales", "Price List", "Inventory", "Inventory End", "Customer Balances", "Supplier Balances", "Check Clearing"}) {
             javax.swing.JMenuItem m = Gui.menu(mdi.getJMenuBar(), label);

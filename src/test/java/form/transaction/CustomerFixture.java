@@ -116,7 +116,7 @@ class CustomerFixture {
         throw new AssertionError("no field " + label);
     }
 
-    /** The number in column of the row holding key in the present report opened as MainMDI does, loaded for site when given; 0 when no row. */
+    /** The number in column of the row holding key in the report opened as MainMDI does, loaded for site when given; 0 when no row. */
     static double figure(Class<? extends form.BaseForm> type, String title, String site, String key, int column) throws Exception {
         form.BaseForm f = Gui.open(type, title, null);
         if (site != null) {

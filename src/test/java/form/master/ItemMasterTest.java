@@ -1,6 +1,6 @@
-package form.present;
+package form.master;
 
-import static form.present.Present.*;
+import static form.Fixture.*;
 import static org.junit.Assert.*;
 
 import entity.Site;

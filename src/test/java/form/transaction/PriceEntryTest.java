@@ -1,6 +1,6 @@
-package form.present;
+package form.transaction;
 
-import static form.present.Present.*;
+import static form.Fixture.*;
 import static org.junit.Assert.*;
 
 import entity.*;

@@ -1,6 +1,6 @@
-package form.present;
+package form.report;
 
-import static form.present.Present.*;
+import static form.Fixture.*;
 import static org.junit.Assert.*;
 
 import form.BaseForm;
@@ -12,7 +12,7 @@ import javax.swing.JTable;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-public class PresentReportsTest {
+public class InventoryAndBalancesTest {
 
     static final String S = RUN.substring(RUN.length() - 2), I = "RI" + RUN, R = "X" + RUN;
 

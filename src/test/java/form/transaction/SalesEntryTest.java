@@ -1,4 +1,4 @@
-package form.present;
+package form.transaction;
 
 import entity.*;
 import form.Gui;
